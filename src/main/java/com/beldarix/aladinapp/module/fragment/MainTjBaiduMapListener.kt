@@ -1,0 +1,32 @@
+package com.beldarix.aladinapp.module.fragment
+
+import android.content.Intent
+import android.net.Uri
+
+import cn.beldarix.baseframe.base.BaseDialogFragment
+import cn.beldarix.baseframe.util.showToast
+
+import com.beldarix.aladinapp.R
+
+/**
+ * 地图   百度
+ */
+class MainTjBaiduMapListener(private val outer: MainTjMapChooseListener) : BaseDialogFragment.OnDismissListener {
+    override fun onConfirmClick() {
+        // Any failure to open the page, such as no app handling the view intent, shows a toast
+        // instead of crashing.
+        try {
+            val intent = Intent()
+            // 跳转百度地图
+            intent.action = Intent.ACTION_VIEW
+            val uri = Uri.parse("http://map.baidu.com/zt/client/index/")
+            intent.data = uri
+            outer.outer.outer.fragment.mContext.startActivity(intent)
+            // Skipped if startActivity throws.
+            outer.outer.outer.fragment.mContext.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_no)
+        }catch (e: Exception){
+            e.printStackTrace()
+            showToast(outer.outer.outer.fragment.mContext, "链接地址错误")
+        }
+    }
+}
