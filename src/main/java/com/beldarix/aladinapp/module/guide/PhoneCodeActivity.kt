@@ -236,7 +236,7 @@ class PhoneCodeActivity : AppBaseActivity() {
         forget_pwd_text.setOnClickListener {
             if (!isFastClick()) {
                 //忘记密码
-                BindPhoneActivity.newInstance(mContext, 2, "忘记密码", false, false, false, true, true)
+                PhoneCodeActivity.newInstance(mContext, 2, "忘记密码", false, false, false, true, true)
             }
         }
         pwd_eye.setOnClickListener {

@@ -1,0 +1,38 @@
+package cn.beldarix.baseframe.base;
+
+import android.app.Activity;
+
+import java.util.Stack;
+
+/**
+ * Activity 栈
+ */
+public class AppManager {
+
+    private static final Stack<Activity> activityStack = new Stack<>();
+
+    static void addActivity(Activity activity) {
+        activityStack.add(activity);
+    }
+
+    static void removeActivity(Activity activity) {
+        activityStack.remove(activity);
+    }
+
+    /**
+     * 关闭全部 Activity
+     */
+    public static void finishAllActivity() {
+        for (Activity activity : new java.util.ArrayList<>(activityStack)) {
+            activity.finish();
+        }
+        activityStack.clear();
+    }
+
+    /**
+     * 该 Activity 是否在栈顶
+     */
+    public static boolean isForeground(Activity activity) {
+        return !activityStack.isEmpty() && activityStack.peek() == activity;
+    }
+}

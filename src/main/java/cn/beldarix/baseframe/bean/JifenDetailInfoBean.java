@@ -1,0 +1,7 @@
+package cn.beldarix.baseframe.bean;
+
+/**
+ * JifenDetailInfoBean
+ */
+public class JifenDetailInfoBean {
+}

@@ -1,0 +1,7 @@
+package cn.beldarix.baseframe.bean;
+
+/**
+ * NotifySimpleBean
+ */
+public class NotifySimpleBean {
+}

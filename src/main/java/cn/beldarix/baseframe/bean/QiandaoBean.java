@@ -1,0 +1,7 @@
+package cn.beldarix.baseframe.bean;
+
+/**
+ * QiandaoBean
+ */
+public class QiandaoBean {
+}

@@ -1,0 +1,68 @@
+package cn.beldarix.baseframe.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+
+import com.gyf.immersionbar.ImmersionBar;
+
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+/**
+ * 字符串与尺寸工具
+ */
+public class StringUtil {
+
+    public static int dp2px(float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
+    }
+
+    /**
+     * 11 位手机号, 1 开头
+     */
+    public static boolean isPhoneNo(String phone) {
+        return phone != null && Pattern.matches("^1[3-9]\\d{9}$", phone);
+    }
+
+    public static boolean isEmail(String email) {
+        return email != null && Pattern.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$", email);
+    }
+
+    /**
+     * 逗号分隔的图片地址
+     */
+    public static ArrayList<String> getPhotoRealList(String urls) {
+        ArrayList<String> list = new ArrayList<>();
+        if (!TextUtils.isEmpty(urls)) {
+            for (String url : urls.split(",")) {
+                if (!url.trim().isEmpty()) {
+                    list.add(url.trim());
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * 打开拨号页
+     */
+    public static void callPhoneToActivity(Context context, String phone) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 透明状态栏, 标题栏让出状态栏高度
+     */
+    public static void setFullScreenAndMargin(ImmersionBar immersionBar, Context context, View header) {
+        immersionBar.transparentStatusBar().fitsSystemWindows(false).init();
+        header.setPadding(header.getPaddingLeft(), header.getPaddingTop() + AppUtil.getStatusBar(context),
+                header.getPaddingRight(), header.getPaddingBottom());
+    }
+}

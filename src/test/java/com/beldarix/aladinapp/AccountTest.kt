@@ -1,0 +1,135 @@
+package com.beldarix.aladinapp
+
+import com.beldarix.aladinapp.module.guide.PhoneCodeActivity
+import com.beldarix.aladinapp.module.guide.XieyiActivity
+import com.beldarix.aladinapp.util.LoginUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J2–J7: sign in, register, reset password, WeChat, agreements. */
+class AccountTest : AppTest() {
+
+    private var phoneSeq = 0
+
+    private fun newPhone() = "1390000%04d".format(System.nanoTime() % 10000 + phoneSeq++)
+
+    /** Opens the screen with PhoneCodeActivity.newInstance from the main screen. */
+    private fun open(start: (MainActivity) -> Unit): PhoneCodeActivity {
+        start(launch(MainActivity::class.java).get())
+        return launch(PhoneCodeActivity::class.java, nextStarted()).get()
+    }
+
+    private fun PhoneCodeActivity.sendCode(phone: String): String {
+        type(R.id.phone_edit, phone)
+        click(R.id.code_time_text)
+        waitFor("sms code") { server.smsCodes.containsKey(phone) }
+        return server.smsCodes.getValue(phone)
+    }
+
+    private fun register(phone: String, pwd: String) {
+        val screen = open { PhoneCodeActivity.newInstance(it, title = "注册", isRegister = true) }
+        screen.type(R.id.code_edit, screen.sendCode(phone))
+        screen.type(R.id.pwd_edit, pwd)
+        screen.click(R.id.login)
+        waitFor("register") { screen.isFinishing }
+    }
+
+    @Test
+    fun smsCodeLoginStoresToken() {
+        LoginUtil.clearLoginInfo(app)
+        val screen = open { PhoneCodeActivity.newInstance(it) }
+        val phone = newPhone()
+        screen.type(R.id.code_edit, screen.sendCode(phone))
+        screen.click(R.id.login)
+        waitFor("login") { screen.isFinishing }
+        assertTrue(token().isNotEmpty())
+    }
+
+    @Test
+    fun wrongCodeShowsServerMessageAndStaysOpen() {
+        val screen = open { PhoneCodeActivity.newInstance(it) }
+        val code = screen.sendCode(newPhone())
+        screen.type(R.id.code_edit, if (code == "000000") "111111" else "000000")
+        screen.click(R.id.login)
+        waitFor("error toast") { lastToast() == "验证码错误" }
+        assertTrue(!screen.isFinishing)
+    }
+
+    @Test
+    fun registerThenPasswordLogin() {
+        val phone = newPhone()
+        register(phone, "secret1")
+        LoginUtil.clearLoginInfo(app)
+        val screen = open { PhoneCodeActivity.newInstance(it, isLoginByPwd = true) }
+        screen.type(R.id.phone_edit, phone)
+        screen.type(R.id.pwd_edit, "wrong12")
+        screen.click(R.id.login)
+        waitFor("wrong password") { lastToast() == "密码错误" }
+        screen.type(R.id.pwd_edit, "secret1")
+        screen.click(R.id.login)
+        waitFor("password login") { screen.isFinishing }
+        assertTrue(token().isNotEmpty())
+    }
+
+    @Test
+    fun resetPasswordFromForgetLink() {
+        val phone = newPhone()
+        register(phone, "oldpass")
+        val login = open { PhoneCodeActivity.newInstance(it, isLoginByPwd = true) }
+        login.click(R.id.forget_pwd_text)
+        val reset = launch(PhoneCodeActivity::class.java, nextStarted()).get()
+        assertEquals("找回密码", reset.text(R.id.login))
+        reset.type(R.id.code_edit, reset.sendCode(phone))
+        reset.type(R.id.pwd_edit, "newpass")
+        reset.type(R.id.pwd_edit2, "other11")
+        reset.click(R.id.login)
+        assertEquals("两次密码不一致", lastToast())
+        reset.type(R.id.pwd_edit2, "newpass")
+        reset.click(R.id.login)
+        waitFor("reset") { nextStartedOrNull()?.component?.className == MainActivity::class.java.name }
+        LoginUtil.clearLoginInfo(app)
+        val again = open { PhoneCodeActivity.newInstance(it, isLoginByPwd = true) }
+        again.type(R.id.phone_edit, phone)
+        again.type(R.id.pwd_edit, "newpass")
+        again.click(R.id.login)
+        waitFor("login with new password") { again.isFinishing }
+    }
+
+    private fun nextStartedOrNull() = org.robolectric.Shadows.shadowOf(app).nextStartedActivity
+
+    @Test
+    fun checksFieldsBeforeAnyRequest() {
+        val screen = open { PhoneCodeActivity.newInstance(it, isRegister = true) }
+        screen.type(R.id.phone_edit, "12345")
+        screen.click(R.id.login)
+        assertEquals("请输入正确的手机号", lastToast())
+        screen.type(R.id.phone_edit, newPhone())
+        screen.type(R.id.code_edit, "123456")
+        screen.type(R.id.pwd_edit, "12345")
+        screen.click(R.id.login)
+        assertEquals("密码不能少于6位", lastToast())
+        screen.type(R.id.pwd_edit, "123456")
+        screen.click(R.id.agree_layout)
+        screen.click(R.id.login)
+        assertEquals("请阅读并勾选服务协议和隐私协议", lastToast())
+    }
+
+    @Test
+    fun weixinLoginWithoutWeChatSaysSo() {
+        val screen = open { PhoneCodeActivity.newInstance(it) }
+        screen.click(R.id.weixin_imgbtn)
+        assertEquals("您还未安装微信客户端", lastToast())
+    }
+
+    @Test
+    fun agreementOpensWithServerText() {
+        val screen = open { PhoneCodeActivity.newInstance(it) }
+        screen.click(R.id.yinsizhengce)
+        val xieyi = launch(XieyiActivity::class.java, nextStarted()).get()
+        assertEquals("隐私协议", xieyi.text(R.id.biaoti_text))
+        waitFor("agreement text") { xieyi.text(R.id.content_text).contains("个人信息") }
+        assertNotEquals("", xieyi.text(R.id.content_text))
+    }
+}
