@@ -10,6 +10,10 @@ import java.util.Map;
 
 class Accounts {
 
+    static Accounts of(StubServer s) {
+        return new Accounts(s);
+    }
+
     static void register(StubServer s) {
         Accounts a = new Accounts(s);
         s.routes.put("user/send_code", a::sendCode);

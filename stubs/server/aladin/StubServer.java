@@ -22,7 +22,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -74,11 +80,17 @@ public class StubServer {
     final Gson gson = new Gson();
     final JsonObject seed;
     final Map<String, Function<Req, Object>> routes = new HashMap<>();
-    final Map<Integer, Map<String, Object>> users = new ConcurrentHashMap<>();
+    public final Map<Integer, Map<String, Object>> users = new ConcurrentHashMap<>();
     final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     /** 手机号 -> 验证码, 只写日志不发短信 */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final List<Map<String, Object>> merchants = new CopyOnWriteArrayList<>();
+    public final Set<String> collects = ConcurrentHashMap.newKeySet();
+    public final List<Map<String, Object>> views = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> messages = new CopyOnWriteArrayList<>();
+    /** 积分明细 */
+    public final List<Map<String, Object>> ledger = new CopyOnWriteArrayList<>();
     final SecureRandom random = new SecureRandom();
     int nextId = 1000;
     private HttpServer http;
@@ -87,6 +99,7 @@ public class StubServer {
     public StubServer() throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath())), StandardCharsets.UTF_8)).getAsJsonObject();
         Accounts.register(this);
+        Merchants.register(this);
     }
 
     static String seedPath() {
@@ -201,6 +214,37 @@ public class StubServer {
         String token = UUID.randomUUID().toString();
         tokens.put(token, userId);
         return token;
+    }
+
+    String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** 第 page 页 (从 1 起), 每页 limit 条 */
+    Map<String, Object> page(List<?> all, Req r) {
+        int limit = r.num("limit") > 0 ? r.num("limit") : 10;
+        int from = Math.max(0, (Math.max(1, r.num("page")) - 1) * limit);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("list", new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size()))));
+        page.put("total", all.size());
+        page.put("isLastPage", from + limit >= all.size());
+        return page;
+    }
+
+    int points(Map<String, Object> user) {
+        return ((Number) user.get("integral")).intValue();
+    }
+
+    /** 改积分并记一笔明细 */
+    void addPoints(Map<String, Object> user, int amount, String title) {
+        user.put("integral", points(user) + amount);
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("id", newId());
+        entry.put("userId", user.get("id"));
+        entry.put("integral", amount);
+        entry.put("title", title);
+        entry.put("createTime", now());
+        ledger.add(0, entry);
     }
 
     public static void main(String[] args) throws IOException {

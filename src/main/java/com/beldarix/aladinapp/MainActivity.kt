@@ -1,6 +1,21 @@
 package com.beldarix.aladinapp
 
+import android.Manifest
+import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Geocoder
+import android.location.LocationManager
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpClient
+import cn.beldarix.baseframe.base.HttpObserver
+import cn.beldarix.baseframe.util.setCity
+import cn.beldarix.baseframe.util.sharedPreferences
+import org.greenrobot.eventbus.EventBus
+import rx.android.schedulers.AndroidSchedulers
+import java.util.Locale
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -10,6 +25,7 @@ import android.widget.LinearLayout
 import cn.beldarix.baseframe.base.BaseFragment
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import com.beldarix.aladinapp.base.AppBaseActivity
+import com.beldarix.aladinapp.module.fragment.MainFragment
 import kotlinx.android.synthetic.main.activity_main.*
 
 /**
@@ -30,9 +46,11 @@ class MainActivity : AppBaseActivity() {
     class RefreshLocation
 
     /** 底部标签: 名称与页面 */
-    private val tabs: List<Pair<String, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<String, () -> Fragment>> = listOf(
+            "首页" to { MainFragment.newInstance() })
     private val fragments = arrayOfNulls<Fragment>(tabs.size)
     private var current = -1
+    val geocoder by lazy { Geocoder(this, Locale.CHINA) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_main
@@ -59,6 +77,45 @@ class MainActivity : AppBaseActivity() {
         if (tabs.isNotEmpty()) {
             selectTab(0)
         }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            requestLocation()
+        } else {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), 1)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
+            requestLocation()
+        }
+    }
+
+    /**
+     * 定位: 取最近一次位置, 解析出城市, 保存并通知首页, 已登录时上传
+     */
+    @SuppressLint("MissingPermission")
+    private fun requestLocation() {
+        val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val location = manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time } ?: return
+        Thread {
+            val city = try {
+                geocoder.getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()?.locality
+            } catch (e: Exception) {
+                null
+            } ?: return@Thread
+            runOnUiThread {
+                sharedPreferences().setCity(city)
+                EventBus.getDefault().post(RefreshLocation())
+                if (isLoginOnly) {
+                    addSub().add(HttpClient.create().uploadLocation(userID, "${location.longitude}", "${location.latitude}", city)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : HttpObserver<String>(mContext, this) {
+                                override fun next(t: BaseResponse<String>) {}
+                            }))
+                }
+            }
+        }.start()
     }
 
     private fun selectTab(index: Int) {

@@ -17,7 +17,7 @@ class AccountTest : AppTest() {
 
     /** Opens the screen with PhoneCodeActivity.newInstance from the main screen. */
     private fun open(start: (MainActivity) -> Unit): PhoneCodeActivity {
-        start(launch(MainActivity::class.java).get())
+        start(launchMain())
         return launch(PhoneCodeActivity::class.java, nextStarted()).get()
     }
 

@@ -121,8 +121,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /**
+     * 手指按下后: 已到顶部再下拉则刷新, 已到底部再上拉则加载更多
+     */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && getChildCount() > 0) {
@@ -130,18 +133,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             float dy = ev.getY() - downY;
             if (dy > touchSlop && enableRefresh && !child.canScrollVertically(-1)) {
                 refresh();
-                return true;
-            }
-            if (dy < -touchSlop && enableLoadmore && !child.canScrollVertically(1)) {
+            } else if (dy < -touchSlop && enableLoadmore && !child.canScrollVertically(1)) {
                 loadmore();
-                return true;
             }
         }
-        return super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return true;
+        return super.dispatchTouchEvent(ev);
     }
 }

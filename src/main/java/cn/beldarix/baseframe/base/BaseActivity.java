@@ -9,14 +9,19 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import android.support.v4.widget.NestedScrollView;
+
 import com.gyf.immersionbar.ImmersionBar;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import cn.beldarix.baseframe.basebean.ResultBean;
 import cn.beldarix.baseframe.util.EventBusUtil;
 import cn.beldarix.baseframe.util.FastClickUtil;
 import cn.beldarix.baseframe.util.UtilKt;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -189,6 +194,39 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void showKeyBoard(boolean isShow, int height) {
+    }
+
+    /**
+     * 收藏或取消收藏, 结果显示在 view 的选中状态上
+     */
+    public void requestCollect(int type, int objectId, View view, String eventType) {
+        addSub().add(HttpClient.create().collectContent(objectId, type)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpObserver<ResultBean>(this, this) {
+                    @Override
+                    public void next(BaseResponse<ResultBean> t) {
+                        boolean isCollect = t.getData() != null && t.getData().getResult() == 1;
+                        view.setSelected(isCollect);
+                        UtilKt.showToast(mContext, isCollect ? "收藏成功" : "已取消收藏");
+                    }
+                }));
+    }
+
+    /**
+     * 下拉刷新的头部
+     */
+    public void initSrlMaterialHeader(SmartRefreshLayout srl) {
+        srl.setEnableRefresh(true);
+        srl.setHeaderMaxDragRate(2.5f);
+    }
+
+    /**
+     * 刷新布局包着 NestedScrollView
+     */
+    public void initSrlNestScroll(SmartRefreshLayout srl, NestedScrollView scrollView, boolean isRefresh, boolean isOverScroll) {
+        initSrlMaterialHeader(srl);
+        srl.setEnableRefresh(isRefresh);
+        scrollView.setOverScrollMode(isOverScroll ? View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
     }
 
     public ImmersionBar getImmersionBar() {

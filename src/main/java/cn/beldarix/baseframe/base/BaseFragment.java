@@ -19,6 +19,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     public BaseActivity mContext;
     public View mView;
+    /** 搜索关键词 */
+    public String keyWord = "";
     private boolean isInitView;
     private boolean isInitRoot;
     private View mViewBottom;
@@ -79,8 +81,18 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void clickBottomRefresh() {
     }
 
+    /**
+     * 页面对用户可见: 自己和上一级页面都可见
+     */
     public boolean isUserVisible() {
-        return getUserVisibleHint() && isVisible();
+        Fragment parent = getParentFragment();
+        return getUserVisibleHint() && (parent == null || parent.getUserVisibleHint());
+    }
+
+    /**
+     * 按 keyWord 重新搜索
+     */
+    public void requestSearchData() {
     }
 
     public boolean isHasPrentFragment() {

@@ -9,6 +9,7 @@ public class KindInfoBean extends BaseDataBean {
     private String description;
     private String url;
     private int imgResources;
+    private String skipHtml;
 
     public String getId() {
         return id;
@@ -36,6 +37,10 @@ public class KindInfoBean extends BaseDataBean {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getSkipHtml() {
+        return skipHtml;
     }
 
     public int getImgResources() {

@@ -76,6 +76,13 @@ public class AppUtil {
     }
 
     /**
+     * 只能输入数字
+     */
+    public static void setNumberEdittext(EditText editText) {
+        editText.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+    }
+
+    /**
      * content 中每处 key 标为 color
      */
     public static SpannableString putStrSearch(Context context, String key, String content, int color) {

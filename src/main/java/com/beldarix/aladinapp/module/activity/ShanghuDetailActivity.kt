@@ -229,7 +229,7 @@ class ShanghuDetailActivity : AppBaseActivity(){
         mListBanner.clear()
         val list = StringUtil.getPhotoRealList(info.license)
         mListBanner.addAll(list)
-        initViewTop(mContext,mListBanner)
+        viewPageSlideUtil = initViewTop(mContext,mListBanner)
         /**
          * 简介
          */

@@ -22,7 +22,7 @@ class DaohangDismissListener(val clickListener: DaohangClickListener) : BaseDial
                     val tipDialog = AppTipDialogFragment.newInstance(tip)
                     // The download prompt's dismiss listener is given this instance, so it can
                     // reach the same item and click listener.
-                    tipDialog.mOnDismissListener = BaiduDownloadListener(this)
+                    tipDialog.mOnDismissListener = MainTjBaiduMapListener(this)
                     tipDialog.show(clickListener.adapter.mainFragment.mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
                 }
             }
@@ -32,7 +32,7 @@ class DaohangDismissListener(val clickListener: DaohangClickListener) : BaseDial
                 } else {
                     val tip = "还未安装高德地图！\n是否下载高德地图？"
                     val tipDialog = AppTipDialogFragment.newInstance(tip)
-                    tipDialog.mOnDismissListener = GaodeDownloadListener(this)
+                    tipDialog.mOnDismissListener = MainTjAutonaviMapListener(this)
                     tipDialog.show(clickListener.adapter.mainFragment.mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
                 }
             }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import kotlin.jvm.internal.Ref
 
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
 import cn.beldarix.baseframe.base.App
@@ -23,7 +24,6 @@ import cn.beldarix.baseframe.basebean.Area
 import cn.beldarix.baseframe.basebean.KindInfoBean
 import cn.beldarix.baseframe.basebean.PersonInfoBean
 import cn.beldarix.baseframe.util.AppUtil
-import cn.beldarix.baseframe.util.ImgUtil
 import cn.beldarix.baseframe.util.getCity
 import cn.beldarix.baseframe.util.sharedPreferences
 import cn.beldarix.baseframe.util.OptionData
@@ -59,9 +59,9 @@ class MainFragment : BaseFragment() {
     private var option3 = 0
     private var type = 0
     private var viewPageSlideUtil: ViewPageSlideUtil? = null
-    private var pageNum = 1
+    var pageNum = 1
     private var isLastPage = true
-    private val mListTj = arrayListOf<PersonInfoBean>()
+    val mListTj = arrayListOf<PersonInfoBean>()
 
 
     private val mListKind = arrayListOf<KindInfoBean>()
@@ -275,53 +275,19 @@ class MainFragment : BaseFragment() {
                         HttpClient.create()
                                 .userSearchList(pageNum, keyWord)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(object : HttpObserver<List<PersonInfoBean>>(mContext, this@MainFragment) {
-                                    override fun next(t: BaseResponse<List<PersonInfoBean>>) {
-                                        // The old list is cleared only when the refresh response
-                                        // arrives, so a failed refresh keeps what was shown.
-                                        if (isFirst) {
-                                            //刷新成功删除全部数据
-                                            mListTj.clear()
-                                        }
-                                        t.data?.let {
-                                            // An empty page marks the end and leaves pageNum as
-                                            // is, so the next load-more asks for the same page
-                                            // again. Null data changes neither pageNum nor
-                                            // isLastPage.
-                                            isLastPage = it.isEmpty()
-                                            mListTj.addAll(it)
-                                            if (!isLastPage) {
-                                                //不是最后一页(可加载更多)
-                                                pageNum += 1
-                                            }
-                                        }
-                                        mAdapterTj.notifyDataSetChanged()
-                                    }
-
-                                })
+                                .subscribe(MainFragmentDataObserver(this, isFirst, mContext, this))
                 )
     }
 
-    private lateinit var mAdapterTj: BaseRecyclerAdapter<PersonInfoBean>
+    lateinit var mAdapterTj: BaseRecyclerAdapter<PersonInfoBean>
 
     private fun BaseActivity.initMainTjRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<PersonInfoBean>): BaseRecyclerAdapter<PersonInfoBean> {
         // Nested scrolling is off so the outer NestedScrollView does all scrolling for this list.
         recyclerView.isNestedScrollingEnabled = false
-        lateinit var mAdapter: BaseRecyclerAdapter<PersonInfoBean>
-        mAdapter = object : BaseRecyclerAdapter<PersonInfoBean>(R.layout.item_main_list, list) {
-            override fun initView(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
-                val info = list[position]
-                holder.itemView.findViewById<TypeFaceTextView>(R.id.name_text).text = info.name
-            }
-        }
-        mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
-                if (!isFastClick()) {
-                    // A click only rebinds the tapped row.
-                    mAdapter.notifyItemChanged(position)
-                }
-            }
-        })
+        val mAdapterRef = Ref.ObjectRef<BaseRecyclerAdapter<PersonInfoBean>>()
+        val mAdapter = MainTjAdapter(this@MainFragment, list, mAdapterRef, this, R.layout.item_main_list, list)
+        mAdapterRef.element = mAdapter
+        mAdapter.setOnItemClickListener(MainTjItemClickListener(this, list, mAdapterRef))
         val recyclerViewLayoutManager = LinearLayoutManager(this)
         recyclerViewLayoutManager.orientation = LinearLayoutManager.VERTICAL
 
@@ -339,12 +305,7 @@ class MainFragment : BaseFragment() {
 
     private fun BaseActivity.initMainKindRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<KindInfoBean>): BaseRecyclerAdapter<KindInfoBean> {
         recyclerView.isNestedScrollingEnabled = false
-        val mAdapter: BaseRecyclerAdapter<KindInfoBean> = object : BaseRecyclerAdapter<KindInfoBean>(R.layout.item_main_kind, list) {
-            override fun initView(holder: BaseRecyclerAdapter.BaseViewHolder, position: Int) {
-                val info = list[position]
-                holder.itemView.findViewById<TypeFaceTextView>(R.id.name_text).text = info.name
-            }
-        }
+        val mAdapter: BaseRecyclerAdapter<KindInfoBean> = MainKindRecyclerAdapter(list, R.layout.item_main_kind, list)
         mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (!isFastClick()) {
@@ -449,16 +410,7 @@ class MainFragment : BaseFragment() {
             mListBanner.add(mListBanner.size, mListBanner[1])
         }
         viewPageSlideUtil = ViewPageSlideUtil(
-                mContext, mView.findViewById<ViewPager>(R.id.viewpager_main_top), mListBanner, object : ViewPageSlideUtil.AddViewListener {
-            override fun onSlide(v: View, pos: Int) {
-                // pos indexes the padded list, so pos 0 and the last position show the wrap
-                // copies.
-                val item: KindInfoBean = mListBanner.get(pos)
-                val data: KindInfoBean = item
-                ImgUtil.newInstance().loadImgUrl(v.findViewById(R.id.img), data.iconUrl)
-            }
-
-        }, mView.findViewById(R.id.point_layout_main_top))
+                mContext, mView.findViewById<ViewPager>(R.id.viewpager_main_top), mListBanner, MainFragmentViewPageListener(this, mListBanner, width, height), mView.findViewById(R.id.point_layout_main_top))
         mView.findViewById<ViewPager>(R.id.viewpager_main_top).adapter = viewPageSlideUtil!!.SlideViewPagerAdapter()
         viewPageSlideUtil!!.setPoint(true, true)
         return viewPageSlideUtil!!

@@ -32,6 +32,7 @@ class MainFragmentDataObserver(private val mainFragment: MainFragment,
 
         // Take the size before appending so that load-more notifies only the new rows. For
         // example, 20 existing plus 10 loaded inserts rows 20 to 29.
+        mainFragment.pageNum++
         val position = mainFragment.mListTj.size
         mainFragment.mListTj.addAll(data.list)
         if (isFirst) {

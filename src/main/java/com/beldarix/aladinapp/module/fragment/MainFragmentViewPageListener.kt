@@ -19,7 +19,7 @@ import java.util.ArrayList
  * Supplies each banner page and its indicator dot to ViewPageSlideUtil. Every banner image is
  * loaded at the same width and height.
  */
-class MainFragmentViewPageListener(private val mainFragment: MainFragment, private val mListBanner: ArrayList<KindInfoBean>,
+class MainFragmentViewPageListener(val mainFragment: MainFragment, private val mListBanner: ArrayList<KindInfoBean>,
                                    private val width: Int, private val height: Int) : ViewPageSlideUtil.AddViewListener {
 
     override fun addView(position: Int): View {
@@ -33,7 +33,7 @@ class MainFragmentViewPageListener(private val mainFragment: MainFragment, priva
                 .setImageURLRound(info.url, StringUtil.dp2px(6F), false, width, height)
 
         view.findViewById<ImageView>(R.id.image_banner)
-                .setOnClickListener(MainFragmentBannerClickListener(this, info))
+                .setOnClickListener(TopKindClickListener(this, info))
 
         return view
     }

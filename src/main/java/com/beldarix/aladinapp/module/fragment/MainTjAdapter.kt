@@ -62,7 +62,7 @@ class MainTjAdapter(val mainFragment: MainFragment, val list: ArrayList<PersonIn
         //是否收藏
         view.findViewById<TypeFaceTextView>(R.id.shoucang_img).isSelected = info.isCollect != 0
         //设置点击事件
-        view.findViewById<TypeFaceTextView>(R.id.shoucang_img).setOnClickListener(ShoucangClickListener(view, evenType, this, info))
+        view.findViewById<TypeFaceTextView>(R.id.shoucang_img).setOnClickListener(MainTjCollectListener(view, evenType, this, info))
 
         //签名
         view.findViewById<TypeFaceTextView>(R.id.content_text).text = info.description
@@ -89,7 +89,7 @@ class MainTjAdapter(val mainFragment: MainFragment, val list: ArrayList<PersonIn
         view.findViewById<TypeFaceTextView>(R.id.tonghua_text).isSelected = isRenzheng
         // Listeners are rebuilt on every bind so they hold the current item rather than one from a
         // recycled row.
-        view.findViewById<TypeFaceTextView>(R.id.tonghua_text).setOnClickListener(TonghuaClickListener(view, this, info))
+        view.findViewById<TypeFaceTextView>(R.id.tonghua_text).setOnClickListener(MainTjCallListener(view, this, info))
 
         //导航
         view.findViewById<TypeFaceTextView>(R.id.daohang_text).isSelected = isRenzheng

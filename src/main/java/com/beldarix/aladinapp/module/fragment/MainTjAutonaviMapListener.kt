@@ -11,7 +11,7 @@ import com.beldarix.aladinapp.R
 /**
  * 地图   高德
  */
-class MainTjAutonaviMapListener(private val outer: MainTjMapChooseListener) : BaseDialogFragment.OnDismissListener {
+class MainTjAutonaviMapListener(private val outer: DaohangDismissListener) : BaseDialogFragment.OnDismissListener {
     override fun onConfirmClick() {
         // Any failure to open the page, such as no app handling the view intent, shows a toast
         // instead of crashing.
@@ -21,12 +21,12 @@ class MainTjAutonaviMapListener(private val outer: MainTjMapChooseListener) : Ba
             intent.action = Intent.ACTION_VIEW
             val uri = Uri.parse("http://www.autonavi.com/")
             intent.data = uri
-            outer.outer.outer.fragment.mContext.startActivity(intent)
+            outer.clickListener.adapter.mainFragment.mContext.startActivity(intent)
             // Skipped if startActivity throws.
-            outer.outer.outer.fragment.mContext.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_no)
+            outer.clickListener.adapter.mainFragment.mContext.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_no)
         }catch (e: Exception){
             e.printStackTrace()
-            showToast(outer.outer.outer.fragment.mContext, "链接地址错误")
+            showToast(outer.clickListener.adapter.mainFragment.mContext, "链接地址错误")
         }
     }
 }

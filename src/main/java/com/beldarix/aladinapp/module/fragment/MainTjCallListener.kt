@@ -14,7 +14,7 @@ import com.beldarix.aladinapp.module.dialog.AppTipDialogFragment
 /**
  * 拨打电话点击
  */
-class MainTjCallListener(private val itemView: View, private val adapter: MainTjRecyclerAdapter, private val info: PersonInfoBean) : View.OnClickListener{
+class MainTjCallListener(private val itemView: View, private val adapter: MainTjAdapter, private val info: PersonInfoBean) : View.OnClickListener{
     override fun onClick(it: View) {
         val tonghuaText = itemView.findViewById<TypeFaceTextView>(R.id.tonghua_text)
         // Taps do nothing unless tonghua_text is selected, and rapid repeat taps are ignored.
@@ -23,17 +23,17 @@ class MainTjCallListener(private val itemView: View, private val adapter: MainTj
             // number.
             if (info.personChargePhone.isNullOrEmpty()){
                 // 如果手机号为空，toast提示
-                showToast(adapter.fragment.mContext, "手机号为空")
+                showToast(adapter.mainFragment.mContext, "手机号为空")
             }else{
                 val appTipDialogFragment = AppTipDialogFragment.newInstance("确定拨打电话" + info.personChargePhone + "?")
                 appTipDialogFragment.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener{
                     // The call only starts after the user confirms the dialog.
                     override fun onConfirmClick() {
-                        StringUtil.callPhoneToActivity(adapter.fragment.mContext, info.personChargePhone)
+                        StringUtil.callPhoneToActivity(adapter.mainFragment.mContext, info.personChargePhone)
                     }
                 })
                 // Shown on the fragment's child manager, tagged with the dialog class name.
-                appTipDialogFragment.show(adapter.fragment.childFragmentManager, AppTipDialogFragment::class.java.name)
+                appTipDialogFragment.show(adapter.mainFragment.childFragmentManager, AppTipDialogFragment::class.java.name)
             }
         }
     }

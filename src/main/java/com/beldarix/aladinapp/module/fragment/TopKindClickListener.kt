@@ -6,7 +6,7 @@ import cn.beldarix.baseframe.basebean.KindInfoBean
 
 import com.beldarix.aladinapp.base.WebViewActivity
 
-class TopKindClickListener(private val slide: ViewPageSlideListener, private val info: KindInfoBean) : View.OnClickListener {
+class TopKindClickListener(private val slide: MainFragmentViewPageListener, private val info: KindInfoBean) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         if (slide.mainFragment.mContext.isFastClick()) {
