@@ -88,6 +88,7 @@ public class StubServer {
     public final List<Map<String, Object>> merchants = new CopyOnWriteArrayList<>();
     public final Set<String> collects = ConcurrentHashMap.newKeySet();
     public final List<Map<String, Object>> views = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> demands = new CopyOnWriteArrayList<>();
     public final List<Map<String, Object>> messages = new CopyOnWriteArrayList<>();
     /** 积分明细 */
     public final List<Map<String, Object>> ledger = new CopyOnWriteArrayList<>();
@@ -100,6 +101,7 @@ public class StubServer {
         seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath())), StandardCharsets.UTF_8)).getAsJsonObject();
         Accounts.register(this);
         Merchants.register(this);
+        Demands.register(this);
     }
 
     static String seedPath() {

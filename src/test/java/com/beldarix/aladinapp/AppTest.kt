@@ -16,6 +16,7 @@ import java.time.Duration
 import android.os.SystemClock
 import android.view.MotionEvent
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,8 +58,17 @@ abstract class AppTest {
         fail("timed out waiting for $what")
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): ActivityController<T> =
-            Robolectric.buildActivity(type, intent.setClass(app, type)).setup()
+            Robolectric.buildActivity(type, intent.setClass(app, type)).setup().also { launched.add(it) }
+
+    /** Closes the screens a test opened, so none of their work spills into the next test. */
+    @After
+    fun closeScreens() {
+        launched.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** Opens the launcher screen; its location-permission request is set aside. */
     fun launchMain(): MainActivity = launch(MainActivity::class.java).get().also { shadowOf(app).clearNextStartedActivities() }

@@ -1,6 +1,7 @@
 package cn.beldarix.baseframe.base;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.Stack;
 
@@ -30,9 +31,9 @@ public class AppManager {
     }
 
     /**
-     * 该 Activity 是否在栈顶
+     * 栈顶的 Activity 是否为 className
      */
-    public static boolean isForeground(Activity activity) {
-        return !activityStack.isEmpty() && activityStack.peek() == activity;
+    public static boolean isForeground(Context context, String className) {
+        return !activityStack.isEmpty() && activityStack.peek().getClass().getName().equals(className);
     }
 }

@@ -198,6 +198,8 @@ class XuqiuFragment : BaseFragment() {
                         showContentView()
                         val data = t.data
                         if (data != null) {
+                            pageNum++
+                            isLastPage = data.isIsLastPage
                             //刷新回调
                             mView.srl.finishLoadmore()
                             // Both are finished because this response may answer either a
