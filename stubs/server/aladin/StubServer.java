@@ -88,6 +88,8 @@ public class StubServer {
     public final List<Map<String, Object>> merchants = new CopyOnWriteArrayList<>();
     public final Set<String> collects = ConcurrentHashMap.newKeySet();
     public final List<Map<String, Object>> views = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
     public final List<Map<String, Object>> demands = new CopyOnWriteArrayList<>();
     public final List<Map<String, Object>> messages = new CopyOnWriteArrayList<>();
     /** 积分明细 */
@@ -102,6 +104,7 @@ public class StubServer {
         Accounts.register(this);
         Merchants.register(this);
         Demands.register(this);
+        Points.register(this);
     }
 
     static String seedPath() {

@@ -8,7 +8,7 @@ import rx.Subscriber;
 /**
  * 接口回调: 成功走 next, 失败提示服务器信息, 登录失效时打开登录页
  */
-public abstract class HttpObserver<T> extends Subscriber<BaseResponse<T>> {
+public abstract class HttpObserver<T> extends Subscriber<BaseResponse<? extends T>> {
 
     private final BaseActivity mContext;
     private final BaseView baseView;
@@ -29,9 +29,10 @@ public abstract class HttpObserver<T> extends Subscriber<BaseResponse<T>> {
     }
 
     @Override
-    public void onNext(BaseResponse<T> t) {
+    @SuppressWarnings("unchecked")
+    public void onNext(BaseResponse<? extends T> t) {
         if (t.getCode() == Constant.CODE_SUCCESS) {
-            next(t);
+            next((BaseResponse<T>) t);
         } else {
             if (t.getCode() == Constant.CODE_TOKEN) {
                 UtilKt.sharedPreferences(mContext).edit().clear().apply();

@@ -1,7 +1,29 @@
 package cn.beldarix.baseframe.bean;
 
+import cn.beldarix.baseframe.basebean.BaseDataBean;
+
 /**
- * JifenMsgListBean
+ * 积分明细的一笔
  */
-public class JifenMsgListBean {
+public class JifenMsgListBean extends BaseDataBean {
+    private int id;
+    private String title;
+    private int integral;
+    private String createTime;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIntegral() {
+        return integral;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
 }

@@ -76,6 +76,14 @@ public class AppUtil {
     }
 
     /**
+     * 是否装了支付宝
+     */
+    public static boolean checkAliPayInstalled(Context context) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("alipays://platformapi/startApp"));
+        return intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /**
      * 只能输入数字
      */
     public static void setNumberEdittext(EditText editText) {

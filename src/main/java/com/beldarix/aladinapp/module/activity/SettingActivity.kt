@@ -103,7 +103,7 @@ class SettingActivity : AppBaseActivity() {
                         // Login info is cleared before PhoneCodeActivity opens, so the login
                         // screen starts with no stored session.
                         LoginUtil.clearLoginInfo(mContext)
-                        PhoneCodeActivity.newInstance(mContext, type = 3, message = "欢迎登录", showLogo = true, isDialog = false,isToLogin = false,isFullTrans = false,anim = true)
+                        PhoneCodeActivity.newInstance(mContext, 3, "欢迎登录", true, false, false, false, true)
 
                         // finish removes this screen from the back stack, so Back from the login
                         // screen cannot return to settings for the cleared account.
