@@ -77,6 +77,13 @@ class Accounts {
         user.put("integral", 0);
         user.put("createTime", System.currentTimeMillis());
         s.users.put(id, user);
+        Map<String, Object> welcome = new LinkedHashMap<>();
+        welcome.put("id", s.newId());
+        welcome.put("userId", id);
+        welcome.put("content", "欢迎使用阿拉丁，完善资料并认证商户可获得更多曝光");
+        welcome.put("status", 0);
+        welcome.put("createTime", s.now());
+        s.notices.add(0, welcome);
         return user;
     }
 
@@ -180,7 +187,22 @@ class Accounts {
         }
         Map<String, Object> view = new LinkedHashMap<>(user);
         view.remove("password");
+        view.put("isSignIn", Points.today().equals(user.get("signDate")) ? 1 : 0);
+        view.put("companyAuthenticationInfo", record((Integer) user.get("id"), 0));
+        view.put("saleAuthenticationInfo", record((Integer) user.get("id"), 1));
         return view;
+    }
+
+    /** 该用户 type 类 (0 企业, 1 个人) 的认证记录, 没有时为空 (status 由客户端取默认值) */
+    Map<String, Object> record(int userId, int type) {
+        for (Map<String, Object> merchant : s.merchants) {
+            if (((Number) merchant.get("userId")).intValue() == userId && ((Number) merchant.get("type")).intValue() == type) {
+                Map<String, Object> record = new LinkedHashMap<>(merchant);
+                record.put("account", s.users.get(userId).get("phone"));
+                return record;
+            }
+        }
+        return new LinkedHashMap<>();
     }
 
     /** 种子数据列表里 key 等于 value 的一项 */

@@ -60,14 +60,22 @@ class Merchants {
         return list;
     }
 
-    /** 对当前用户的一份商户数据: 带收藏状态与分类名 */
     Map<String, Object> view(Map<String, Object> merchant, Integer userId) {
+        return view(s, merchant, userId);
+    }
+
+    /** 对当前用户的一份商户数据: 带收藏状态 */
+    static Map<String, Object> view(StubServer s, Map<String, Object> merchant, Integer userId) {
         Map<String, Object> view = new LinkedHashMap<>(merchant);
         view.put("isCollect", userId != null && s.collects.contains(userId + ":" + merchant.get("id")) ? 1 : 0);
         return view;
     }
 
     Map<String, Object> merchant(int id) {
+        return merchant(s, id);
+    }
+
+    static Map<String, Object> merchant(StubServer s, int id) {
         for (Map<String, Object> merchant : s.merchants) {
             if (((Number) merchant.get("id")).intValue() == id) {
                 return merchant;

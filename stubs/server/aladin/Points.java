@@ -17,6 +17,7 @@ class Points {
     static final int SHARE_POINTS = 2;
     static final int MAX_SHARES = 5;
     static final int SHOW_COST = 1;
+    static final int CERTIFY_FEE = 99;
 
     static void register(StubServer s) {
         Points p = new Points(s);

@@ -91,6 +91,7 @@ public class StubServer {
     public final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
     public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
     public final List<Map<String, Object>> demands = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> notices = new CopyOnWriteArrayList<>();
     public final List<Map<String, Object>> messages = new CopyOnWriteArrayList<>();
     /** 积分明细 */
     public final List<Map<String, Object>> ledger = new CopyOnWriteArrayList<>();
@@ -105,6 +106,7 @@ public class StubServer {
         Merchants.register(this);
         Demands.register(this);
         Points.register(this);
+        Messages.register(this);
     }
 
     static String seedPath() {
@@ -147,6 +149,10 @@ public class StubServer {
             }
             if (path.startsWith("files/") && files.containsKey(path.substring(6))) {
                 send(ex, 200, "application/octet-stream", files.get(path.substring(6)));
+                return;
+            }
+            if (path.equals("static/renzheng_gonghan.docx")) {
+                send(ex, 200, "application/octet-stream", seed.get("letterTemplate").getAsString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.equals("static/version.json")) {

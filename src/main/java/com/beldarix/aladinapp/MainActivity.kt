@@ -26,6 +26,7 @@ import cn.beldarix.baseframe.base.BaseFragment
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import com.beldarix.aladinapp.base.AppBaseActivity
 import com.beldarix.aladinapp.module.fragment.MainFragment
+import com.beldarix.aladinapp.module.fragment.MineFragment
 import com.beldarix.aladinapp.module.fragment.XuqiuFragment
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -49,7 +50,8 @@ class MainActivity : AppBaseActivity() {
     /** 底部标签: 名称与页面 */
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
             "首页" to { MainFragment.newInstance() },
-            "需求" to { XuqiuFragment.newInstance() })
+            "需求" to { XuqiuFragment.newInstance() },
+            "我的" to { MineFragment.newInstance() })
     private val fragments = arrayOfNulls<Fragment>(tabs.size)
     private var current = -1
     val geocoder by lazy { Geocoder(this, Locale.CHINA) }

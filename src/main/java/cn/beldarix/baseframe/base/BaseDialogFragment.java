@@ -42,6 +42,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
     public OnDismissListener mOnDismissListener;
     /** 是否显示背景遮罩 */
     public boolean clearAlpha = true;
+    /** 输入框里的文字, 关闭后再打开时恢复 */
+    public String contentComment = "";
     private boolean isInitView;
     private boolean isInitRoot;
     private final PageState pageState = new PageState();
@@ -83,6 +85,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
             isInitRoot = true;
             initView(mView);
         }
+    }
+
+    /**
+     * 软键盘显示或收起
+     */
+    public void showKeyBoard(boolean isShow, int height) {
     }
 
     public boolean isInitView() {

@@ -49,6 +49,17 @@ public class StringUtil {
     }
 
     /**
+     * 上次记下的软键盘高度
+     */
+    public static int getKeyBoardHeight(Context context) {
+        return UtilKt.sharedPreferences(context).getInt("keyboardHeight", 0);
+    }
+
+    public static void setKeyboardHeight(Context context, int height) {
+        UtilKt.sharedPreferences(context).edit().putInt("keyboardHeight", height).apply();
+    }
+
+    /**
      * 打开拨号页
      */
     public static void callPhoneToActivity(Context context, String phone) {

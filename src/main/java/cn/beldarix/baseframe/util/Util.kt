@@ -142,6 +142,9 @@ fun View.viewSetLayoutParamsWh(width: Int, height: Int) {
     layoutParams = params
 }
 
+@JvmName("viewSetLayoutParamsWhOf")
+fun viewSetLayoutParamsWh(view: View, width: Int, height: Int) = view.viewSetLayoutParamsWh(width, height)
+
 fun View.viewSetLayoutParamsMarginLinear(left: Int, top: Int, right: Int, bottom: Int) {
     val params = layoutParams as LinearLayout.LayoutParams
     params.setMargins(left, top, right, bottom)

@@ -106,9 +106,7 @@ class HangyeSelectActivity : AppBaseActivity() {
         srl.setOnRefreshListener {
             requestData(true)
         }
-        srl.setOnLoadmoreListener {
-            requestData(false)
-        }
+        srl.setEnableLoadmore(false)
         initData()
     }
 

@@ -6,12 +6,12 @@ import cn.beldarix.baseframe.base.BaseView
 import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.basebean.KindInfoBean
 
-internal class KindListObserver(private val activity: RenzhengActivity, private val isShowKind: Boolean, baseActivity: BaseActivity, baseView: BaseView) : HttpObserver(baseActivity, baseView) {
+internal class KindListObserver(private val activity: RenzhengActivity, private val isShowKind: Boolean, baseActivity: BaseActivity, baseView: BaseView) : HttpObserver<List<KindInfoBean>>(baseActivity, baseView) {
 
     /**
      * A null payload leaves the previously loaded kinds untouched.
      */
-    override fun next(t: BaseResponse) {
+    override fun next(t: BaseResponse<List<KindInfoBean>>) {
         if (t.data == null) {
             return
         }

@@ -70,7 +70,7 @@ import rx.android.schedulers.AndroidSchedulers
 
 class RenzhengActivity : AppBaseActivity() {
     private var addressId = 0
-    private var info: PersonInfoBean? = null
+    var info: PersonInfoBean? = null
     private var lat = 0.0
     private var lng = 0.0
     private var mOptionData: OptionData? = null
@@ -79,8 +79,8 @@ class RenzhengActivity : AppBaseActivity() {
     private var option3 = 0
     private var optionKind = 0
     private var paymentStatus = 0
-    private var way = 0
-    private var isGongsi = true
+    var way = 0
+    var isGongsi = true
     override fun getLayoutId(): Int = R.layout.activity_renzheng
     private var status = -10
     private var area = ""
@@ -94,8 +94,8 @@ class RenzhengActivity : AppBaseActivity() {
     private var option1Id = ""
     private var option2Id = ""
     private var option3Id = ""
-    private var mListKind = ArrayList<KindInfoBean>()
-    private var mListKindStr = ArrayList<String>()  //商户分类
+    var mListKind = ArrayList<KindInfoBean>()
+    var mListKindStr = ArrayList<String>()  //商户分类
     private var categoryId = "0"
     val mList = ArrayList<BaseDataBean>()   //关键词集合
     private var pageNum = 1
@@ -153,7 +153,7 @@ class RenzhengActivity : AppBaseActivity() {
             }
             -1 -> {
             val fragmentTip = RenzhengShenheDialogFragment.newInstance(false)
-                fragmentTip.setMOnDismissListener(OpenTipDismissListener())
+                fragmentTip.setMOnDismissListener(TipDismissListener())
                 fragmentTip.show(supportFragmentManager, RenzhengShenheDialogFragment::class.java.name)
             }
         }
@@ -259,7 +259,7 @@ class RenzhengActivity : AppBaseActivity() {
             if (path.isEmpty()) {
                 gonghan_xiazai_text.text = "等待下载"
                 gonghan_xiazai_text.isEnabled = false
-                download(mContext, "http://storage.example/webStorage/web_15863253062681966.docx",
+                download(mContext, HttpClient.baseUrl() + "static/renzheng_gonghan.docx",
                         gonghan_xiazai_text)
             } else {        //打开文件
                 if (isFastClick()) return@setOnClickListener
@@ -302,7 +302,7 @@ class RenzhengActivity : AppBaseActivity() {
                         mapArea, addressName, province, city, country, lat, lng)
         }
 
-        tijiaoshenqing.setOnClickListener(TijiaoClickListener(this))
+        tijiaoshenqing.setOnClickListener(RenzhengSubmitClickListener(this))
 
         //输入框限制字数和提示光标不动
         text_num_tip_text_zizhi.text = "0/60"
@@ -395,25 +395,7 @@ class RenzhengActivity : AppBaseActivity() {
             mContext.addSub().add(HttpClient.create()
                     .shanghuKindListAll()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : HttpObserver<ArrayList<KindInfoBean>>(mContext, this) {
-                        override fun next(t: BaseResponse<ArrayList<KindInfoBean>>) {
-                            val list = t.data
-                            if (!list.isNullOrEmpty()) {
-                                mListKind.clear()
-                                // mListKind and mListKindStr are filled in the same order, so a
-                                // picker index maps to the same category in both lists; changeKind
-                                // relies on this.
-                                mListKind.addAll(list)
-                                mListKindStr.clear()
-                                for (item in list) {
-                                    mListKindStr.add(item.typeName ?: "")
-                                }
-                                if (isShowKind)
-                                    changeKind()
-                            }
-                        }
-
-                    }))
+                    .subscribe(KindListObserver(this, isShowKind, mContext, this)))
         else if (isShowKind) changeKind()
 
     }
@@ -676,7 +658,7 @@ class RenzhengActivity : AppBaseActivity() {
                 117 -> requestUploadPhotoSelect(layout_photo_select)
             }
         } else {
-            app().oss().upload(imageUrl, Constant.DIR_IMG, UploadProgressCallback(this, type))
+            app().oss().upload(imageUrl, Constant.DIR_IMG, UploadProgressListener(this, type))
         }
     }
 

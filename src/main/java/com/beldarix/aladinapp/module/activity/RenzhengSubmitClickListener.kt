@@ -16,7 +16,7 @@ import com.beldarix.aladinapp.widget.LayoutPhotoSelect
  * Checks the form in on-screen order and stops at the first missing or invalid field with one
  * toast. Payment or upload starts only after every check passes.
  */
-internal class RenzhengSubmitClickListener(private val activity: RenzhengActivity) : View.OnClickListener {
+internal class RenzhengSubmitClickListener(val activity: RenzhengActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Ignores a rapid repeat tap so one press cannot start two submissions.

@@ -81,9 +81,7 @@ class XiaoxizhongxinActivity : AppBaseActivity() {
         srl.setOnRefreshListener {
             requestData(true)
         }
-        srl.setOnLoadmoreListener {
-            requestData(false)
-        }
+        srl.setEnableLoadmore(false)
         initData()
     }
 
@@ -107,8 +105,8 @@ class XiaoxizhongxinActivity : AppBaseActivity() {
         }
         mContext.addSub().add(HttpClient.create().notifySimple()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver<BaseResponse>(mContext, this) {
-                    override fun next(t: BaseResponse) {
+                .subscribe(object : HttpObserver<List<NotifySimpleBean>>(mContext, this) {
+                    override fun next(t: BaseResponse<List<NotifySimpleBean>>) {
                         showContentView()
                         val data = t.data as List<NotifySimpleBean>?
                         data?.let {

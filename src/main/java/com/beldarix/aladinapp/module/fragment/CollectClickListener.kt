@@ -11,7 +11,7 @@ import com.beldarix.aladinapp.R
 internal class CollectClickListener(
         private val itemView: View,
         private val evenType: String,
-        private val owner: ShanghuListMainAdapter,
+        private val owner: ShanghuListAdapter,
         private val info: PersonInfoBean) : View.OnClickListener {
 
     /**
@@ -20,7 +20,7 @@ internal class CollectClickListener(
      */
     override fun onClick(it: View) {
         if (!owner.baseActivity.isFastClick()) {
-            owner.owner.mContext.requestCollect(0, info.id, itemView.findViewById<TypeFaceTextView>(R.id.shoucang_img), evenType)
+            owner.shanghuFragment.mContext.requestCollect(0, info.id, itemView.findViewById<TypeFaceTextView>(R.id.shoucang_img), evenType)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.beldarix.aladinapp.R
 /**
  * 确认后打开百度地图客户端页面
  */
-class MapNavigationDismissListener(private val owner: PhoneCallOwner) : BaseDialogFragment.OnDismissListener {
+class MapNavigationDismissListener(private val owner: ShanghuListAdapter) : BaseDialogFragment.OnDismissListener {
 
     override fun onConfirmClick() {
         // If no app can open the link, startActivity throws. That and any other exception here is
@@ -17,12 +17,12 @@ class MapNavigationDismissListener(private val owner: PhoneCallOwner) : BaseDial
         try {
             val uri = Uri.parse("http://map.baidu.com/zt/client/index/")
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            owner.owner.owner.owner.mContext.startActivity(intent)
+            owner.shanghuFragment.mContext.startActivity(intent)
             // The transition is applied only after startActivity returns without throwing.
-            owner.owner.owner.owner.mContext.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_no)
+            owner.shanghuFragment.mContext.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_no)
         } catch (e: Exception) {
             e.printStackTrace()
-            owner.owner.owner.owner.mContext.showToast("链接地址错误")
+            owner.shanghuFragment.mContext.showToast("链接地址错误")
         }
 
     }

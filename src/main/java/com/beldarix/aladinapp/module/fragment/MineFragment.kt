@@ -30,6 +30,7 @@ import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
 import com.beldarix.aladinapp.R
 import com.beldarix.aladinapp.module.activity.AboutUsActivity
 import com.beldarix.aladinapp.module.activity.JifenHuoquActivity
+import com.beldarix.aladinapp.module.activity.SettingActivity
 import com.beldarix.aladinapp.module.activity.ShanghuruzhuActivity
 import com.beldarix.aladinapp.module.activity.UpdateUserInfoActivity
 import com.beldarix.aladinapp.module.activity.ViewHistoryActivity
@@ -37,7 +38,7 @@ import com.beldarix.aladinapp.module.activity.XiaoxizhongxinActivity
 import com.beldarix.aladinapp.module.activity.ShanghuzhongxinActivity
 import com.beldarix.aladinapp.module.chat.AppShareDialogFragment
 import com.beldarix.aladinapp.module.dialog.QiandaoDialogFragment
-import com.beldarix.aladinapp.module.guide.BindPhoneActivity
+import com.beldarix.aladinapp.module.guide.PhoneCodeActivity
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
@@ -254,6 +255,9 @@ class MineFragment : BaseFragment() {
             if (!mContext.isNoLoginToLogin()) return@setOnClickListener
             XiaoxizhongxinActivity.newInstance(mContext)
         }
+        mView.setting_img.setOnClickListener {
+            if (!mContext.isFastClick()) SettingActivity.newInstance(mContext)
+        }
 
     }
 
@@ -336,8 +340,8 @@ class MineFragment : BaseFragment() {
                 .add(HttpClient.create()
                         .notifySimple()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : HttpObserver<Any>(mContext, this@MineFragment) {
-                            override fun next(t: BaseResponse<Any>) {
+                        .subscribe(object : HttpObserver<List<NotifySimpleBean>>(mContext, this@MineFragment) {
+                            override fun next(t: BaseResponse<List<NotifySimpleBean>>) {
                                 // A null list leaves the dot as it was. Otherwise the unread
                                 // counts are summed, e.g. 2 + 0 + 3 = 5, which shows the dot.
                                 if (t.data as List<NotifySimpleBean>? != null) {
@@ -517,7 +521,7 @@ class MineFragment : BaseFragment() {
                     TYPE_ZHANGHAO_SAFE -> {
                         //设置密码
                         if (!baseActivity.isNoLoginToLogin()) return
-                        BindPhoneActivity.newInstance(mContext, 2, "设置密码",
+                        PhoneCodeActivity.newInstance(mContext, 2, "设置密码",
                                 false, false, false, true, true)
                     }
                 }

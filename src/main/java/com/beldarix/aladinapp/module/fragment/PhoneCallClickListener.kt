@@ -14,7 +14,7 @@ import com.beldarix.aladinapp.module.dialog.AppTipDialogFragment
  */
 internal class PhoneCallClickListener(
         private val itemView: View,
-        private val owner: ShanghuListMainAdapter,
+        private val owner: ShanghuListAdapter,
         private val info: PersonInfoBean) : View.OnClickListener {
 
     override fun onClick(v: View?) {
@@ -24,16 +24,16 @@ internal class PhoneCallClickListener(
                 // A null or empty number shows a toast instead of the dialog, so no call is
                 // attempted without a number.
                 if (info.personChargePhone.isNullOrEmpty()) {
-                    owner.owner.mContext.showToast("手机号为空")
+                    owner.shanghuFragment.mContext.showToast("手机号为空")
                 } else {
                     AppTipDialogFragment.newInstance("确定拨打电话" + info.personChargePhone + "?").apply {
                         mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                             // The call starts only when the dialog is confirmed.
                             override fun onConfirmClick() {
-                                StringUtil.callPhoneToActivity(owner.owner.mContext,info.personChargePhone)
+                                StringUtil.callPhoneToActivity(owner.shanghuFragment.mContext,info.personChargePhone)
                             }
                         }
-                    }.show(owner.owner.childFragmentManager, AppTipDialogFragment::class.java.name)
+                    }.show(owner.shanghuFragment.childFragmentManager, AppTipDialogFragment::class.java.name)
                 }
             }
         }

@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Ref
  * Row binding reads items from `list`, not from the `data` handed to the base class, so `list`
  * must hold the same items in the same order as the adapter's data.
  */
-class ShanghuListAdapter(private val shanghuFragment: ShanghuListFragment, private val list: ArrayList<PersonInfoBean>, private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<PersonInfoBean>?>, private val baseActivity: BaseActivity, layoutId: Int, data: MutableList<PersonInfoBean>?)
+class ShanghuListAdapter(val shanghuFragment: ShanghuListFragment, private val list: ArrayList<PersonInfoBean>, private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<PersonInfoBean>?>, val baseActivity: BaseActivity, layoutId: Int, data: MutableList<PersonInfoBean>?)
     : BaseRecyclerAdapter<PersonInfoBean>(layoutId, data) {
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)
@@ -85,7 +85,7 @@ class ShanghuListAdapter(private val shanghuFragment: ShanghuListFragment, priva
             itemView.findViewById<TypeFaceTextView>(R.id.renzheng_tip_text).visibility = if (isRenzheng) View.VISIBLE else View.GONE
             // Any non-zero isCollect shows as collected.
             itemView.findViewById<TypeFaceTextView>(R.id.shoucang_img).isSelected = info.isCollect != 0
-            itemView.findViewById<TypeFaceTextView>(R.id.shoucang_img).setOnClickListener(ShoucangClickListener(itemView, evenType, this, info))
+            itemView.findViewById<TypeFaceTextView>(R.id.shoucang_img).setOnClickListener(CollectClickListener(itemView, evenType, this, info))
             itemView.findViewById<TypeFaceTextView>(R.id.content_text).text = info.description
             // Cleared first because rows are recycled; otherwise keyword chips from earlier items
             // would pile up.
@@ -107,7 +107,7 @@ class ShanghuListAdapter(private val shanghuFragment: ShanghuListFragment, priva
                 itemView.findViewById<AutoLineLayout>(R.id.tj_auto_layout).addView(jzView)
             }
             itemView.findViewById<TypeFaceTextView>(R.id.tonghua_text).isSelected = isRenzheng
-            itemView.findViewById<TypeFaceTextView>(R.id.tonghua_text).setOnClickListener(TonghuaClickListener(itemView, this, info))
+            itemView.findViewById<TypeFaceTextView>(R.id.tonghua_text).setOnClickListener(PhoneCallClickListener(itemView, this, info))
             itemView.findViewById<TypeFaceTextView>(R.id.daohang_text).isSelected = isRenzheng
             itemView.findViewById<TypeFaceTextView>(R.id.daohang_text).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -129,7 +129,7 @@ class ShanghuListAdapter(private val shanghuFragment: ShanghuListFragment, priva
                                                     .newInstance("还未安装百度地图！\n是否下载百度地图？")
                                             // `this` here is the enclosing dismiss listener, not
                                             // the adapter.
-                                            fragmentTip.mOnDismissListener = BaiduMapDownloadListener(this)
+                                            fragmentTip.mOnDismissListener = MapNavigationDismissListener(this@ShanghuListAdapter)
                                             fragmentTip.show(shanghuFragment.mContext.supportFragmentManager,
                                                     AppTipDialogFragment::class.java.getName())
                                         }
@@ -141,7 +141,7 @@ class ShanghuListAdapter(private val shanghuFragment: ShanghuListFragment, priva
                                         } else {
                                             val fragmentTip: AppTipDialogFragment = AppTipDialogFragment
                                                     .newInstance("还未安装高德地图！\n是否下载高德地图？")
-                                            fragmentTip.mOnDismissListener = GaodeMapDownloadListener(this)
+                                            fragmentTip.mOnDismissListener = AutoNaviDismissListener(this@ShanghuListAdapter)
                                             fragmentTip.show(shanghuFragment.mContext.supportFragmentManager,
                                                     AppTipDialogFragment::class.java.getName())
                                         }
