@@ -188,6 +188,9 @@ class Accounts {
         Map<String, Object> view = new LinkedHashMap<>(user);
         view.remove("password");
         view.put("isSignIn", Points.today().equals(user.get("signDate")) ? 1 : 0);
+        view.put("isCare", r.userId != null && s.cares.contains(r.userId + ":" + user.get("id")) ? 1 : 0);
+        view.put("fansNum", String.valueOf(s.cares.stream().filter(c -> c.endsWith(":" + user.get("id"))).count()));
+        view.put("caresNum", String.valueOf(s.cares.stream().filter(c -> c.startsWith(user.get("id") + ":")).count()));
         view.put("companyAuthenticationInfo", record((Integer) user.get("id"), 0));
         view.put("saleAuthenticationInfo", record((Integer) user.get("id"), 1));
         return view;

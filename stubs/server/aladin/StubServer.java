@@ -91,6 +91,12 @@ public class StubServer {
     public final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
     public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
     public final List<Map<String, Object>> demands = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> shopOrders = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> videos = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> comments = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> chats = new CopyOnWriteArrayList<>();
+    public final Set<String> likes = ConcurrentHashMap.newKeySet();
+    public final Set<String> cares = ConcurrentHashMap.newKeySet();
     public final List<Map<String, Object>> notices = new CopyOnWriteArrayList<>();
     public final List<Map<String, Object>> messages = new CopyOnWriteArrayList<>();
     /** 积分明细 */
@@ -107,6 +113,8 @@ public class StubServer {
         Demands.register(this);
         Points.register(this);
         Messages.register(this);
+        Videos.register(this);
+        Shop.register(this);
     }
 
     static String seedPath() {

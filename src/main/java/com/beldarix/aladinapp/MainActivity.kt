@@ -25,7 +25,10 @@ import android.widget.LinearLayout
 import cn.beldarix.baseframe.base.BaseFragment
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import com.beldarix.aladinapp.base.AppBaseActivity
+import com.beldarix.aladinapp.module.chat.VideoPlayFragment
 import com.beldarix.aladinapp.module.fragment.MainFragment
+import com.beldarix.aladinapp.module.fragment.OrderTabFragment
+import com.beldarix.aladinapp.module.fragment.ShopFragment
 import com.beldarix.aladinapp.module.fragment.MineFragment
 import com.beldarix.aladinapp.module.fragment.XuqiuFragment
 import kotlinx.android.synthetic.main.activity_main.*
@@ -51,6 +54,9 @@ class MainActivity : AppBaseActivity() {
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
             "首页" to { MainFragment.newInstance() },
             "需求" to { XuqiuFragment.newInstance() },
+            "视频" to { VideoPlayFragment.newInstance() },
+            "商城" to { ShopFragment.newInstance() },
+            "订单" to { OrderTabFragment.newInstance() },
             "我的" to { MineFragment.newInstance() })
     private val fragments = arrayOfNulls<Fragment>(tabs.size)
     private var current = -1

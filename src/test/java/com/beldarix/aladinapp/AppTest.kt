@@ -73,6 +73,12 @@ abstract class AppTest {
     /** Opens the launcher screen; its location-permission request is set aside. */
     fun launchMain(): MainActivity = launch(MainActivity::class.java).get().also { shadowOf(app).clearNextStartedActivities() }
 
+    /** Taps the bottom tab labelled [title]. */
+    fun openTab(main: MainActivity, title: String) {
+        val bar = main.findViewById<android.view.ViewGroup>(R.id.tab_layout_main)
+        tap((0 until bar.childCount).map { bar.getChildAt(it) as TextView }.first { it.text == title })
+    }
+
     /** The intent that the last startActivity sent. */
     fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
 

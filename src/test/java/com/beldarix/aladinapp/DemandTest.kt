@@ -25,7 +25,7 @@ class DemandTest : AppTest() {
 
     private fun demandsTab(): Pair<MainActivity, XuqiuFragment> {
         val main = launchMain()
-        tap(main.findViewById<ViewGroup>(R.id.tab_layout_main).getChildAt(1))
+        openTab(main, "需求")
         return main to main.supportFragmentManager.findFragmentByTag("需求") as XuqiuFragment
     }
 

@@ -38,7 +38,7 @@ class MeTest : AppTest() {
 
     private fun meTab(): Pair<MainActivity, MineFragment> {
         val main = launchMain()
-        tap(main.findViewById<ViewGroup>(R.id.tab_layout_main).getChildAt(2))
+        openTab(main, "我的")
         return main to main.supportFragmentManager.findFragmentByTag("我的") as MineFragment
     }
 

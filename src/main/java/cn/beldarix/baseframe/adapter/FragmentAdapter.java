@@ -34,6 +34,11 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
+    public void setPageTitle(int position, String title) {
+        titles.set(position, title);
+        notifyDataSetChanged();
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return titles == null ? null : titles.get(position);

@@ -14,6 +14,7 @@ import cn.beldarix.baseframe.bean.JifenMsgListBean
 import cn.beldarix.baseframe.bean.LiuyanBean
 import cn.beldarix.baseframe.bean.NotifyListBean
 import cn.beldarix.baseframe.bean.NotifySimpleBean
+import cn.beldarix.baseframe.bean.OrderBean
 import cn.beldarix.baseframe.bean.QiandaoBean
 import cn.beldarix.baseframe.util.getCity
 import cn.beldarix.baseframe.util.sharedPreferences
@@ -391,6 +392,91 @@ interface API {
     @FormUrlEncoded
     @POST("user/info")
     fun userInfo(@Field("userId") userId: Int): Observable<BaseResponse<PersonInfoBean>>
+
+    /**
+     * 商城商品
+     */
+    @FormUrlEncoded
+    @POST("shop/goods_list")
+    fun shopGoodsList(@Field("page") page: Int, @Field("limit") limit: Int = PAGE_SIZE): Observable<BaseResponse<BasePageInfoBean<DataInfoBean>>>
+
+    /**
+     * 订单列表
+     */
+    @FormUrlEncoded
+    @POST("order/list")
+    fun orderList(@Field("page") page: Int, @Field("type") type: Int, @Field("limit") limit: Int = PAGE_SIZE): Observable<BaseResponse<BasePageInfoBean<OrderBean>>>
+
+    /**
+     * 删除订单
+     */
+    @FormUrlEncoded
+    @POST("order/del")
+    fun deleteOrder(@Field("orderIds") orderIds: String): Observable<BaseResponse<String>>
+
+    /**
+     * 视频列表, userId 为 0 时是全部视频
+     */
+    @FormUrlEncoded
+    @POST("video/list")
+    fun videoList(@Field("page") page: Int, @Field("userId") userId: Int = 0, @Field("limit") limit: Int = PAGE_SIZE): Observable<BaseResponse<BasePageInfoBean<DataInfoBean>>>
+
+    /**
+     * 点赞 / 取消点赞
+     * @param type 0 视频 1 评论
+     */
+    @FormUrlEncoded
+    @POST("user/praise")
+    fun praise(@Field("objectId") objectId: Int, @Field("type") type: Int): Observable<BaseResponse<ResultBean>>
+
+    /**
+     * 关注 / 取消关注
+     */
+    @FormUrlEncoded
+    @POST("user/care")
+    fun care(@Field("userId") userId: Int): Observable<BaseResponse<ResultBean>>
+
+    /**
+     * 视频的评论
+     */
+    @FormUrlEncoded
+    @POST("comment/list")
+    fun commentList(@Field("objectId") objectId: Int, @Field("page") page: Int, @Field("limit") limit: Int = PAGE_SIZE): Observable<BaseResponse<BasePageInfoBean<DataInfoBean>>>
+
+    /**
+     * 评论的回复
+     */
+    @FormUrlEncoded
+    @POST("comment/reply_list")
+    fun replyList(@Field("commentId") commentId: Int, @Field("page") page: Int, @Field("limit") limit: Int = PAGE_SIZE): Observable<BaseResponse<BasePageInfoBean<DataInfoBean>>>
+
+    /**
+     * 发表评论, replyId 不为 0 时是回复该评论
+     */
+    @FormUrlEncoded
+    @POST("comment/add")
+    fun addComment(@Field("objectId") objectId: Int, @Field("content") content: String, @Field("replyId") replyId: Int = 0): Observable<BaseResponse<DataInfoBean>>
+
+    /**
+     * 删除自己的评论
+     */
+    @FormUrlEncoded
+    @POST("comment/del")
+    fun deleteComment(@Field("commentId") commentId: Int): Observable<BaseResponse<String>>
+
+    /**
+     * 与某人的聊天记录
+     */
+    @FormUrlEncoded
+    @POST("chat/messages")
+    fun chatMessages(@Field("userId") userId: Int): Observable<BaseResponse<List<DataInfoBean>>>
+
+    /**
+     * 发消息
+     */
+    @FormUrlEncoded
+    @POST("chat/send")
+    fun sendChatMessage(@Field("userId") userId: Int, @Field("content") content: String): Observable<BaseResponse<DataInfoBean>>
 
     /**
      * Shared list sizes and a delay value. PAGE_SIZE is the default limit for every paged call in

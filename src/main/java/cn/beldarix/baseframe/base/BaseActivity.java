@@ -213,6 +213,41 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     /**
+     * 点赞或取消 (type 0 视频, 1 评论), 结果显示在 view 的选中状态与数字上
+     */
+    public void requestLike(int type, int objectId, android.widget.TextView view, String eventType) {
+        addSub().add(HttpClient.create().praise(objectId, type)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpObserver<ResultBean>(this, this) {
+                    @Override
+                    public void next(BaseResponse<ResultBean> t) {
+                        if (t.getData() != null) {
+                            view.setSelected(t.getData().getResult() == 1);
+                            view.setText(String.valueOf(t.getData().getNum()));
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * 关注或取消关注该用户, 结果显示在 view 的选中状态上
+     */
+    public void requestCare(int userId, View view, String eventType) {
+        addSub().add(HttpClient.create().care(userId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HttpObserver<ResultBean>(this, this) {
+                    @Override
+                    public void next(BaseResponse<ResultBean> t) {
+                        boolean isCare = t.getData() != null && t.getData().getResult() == 1;
+                        view.setSelected(isCare);
+                        if (view instanceof android.widget.TextView && !(view instanceof android.widget.EditText)) {
+                            ((android.widget.TextView) view).setText(isCare ? "发消息" : "关注TA");
+                        }
+                    }
+                }));
+    }
+
+    /**
      * 下拉刷新的头部
      */
     public void initSrlMaterialHeader(SmartRefreshLayout srl) {

@@ -19,6 +19,8 @@ public class Constant {
     public static final String SP_USER_NAME = "nickname";
     public static final String SP_USER_URL = "headIcon";
     public static final String SP_CITY = "city";
+    /** 用户主页 (extra userId) */
+    public static final String USER_INFO_ACTIVITY = "com.beldarix.aladinapp.module.activity.UserInfoActivity";
     /** 登录页 */
     public static final String LOGIN_ACTIVITY = "com.beldarix.aladinapp.module.guide.PhoneCodeActivity";
 }

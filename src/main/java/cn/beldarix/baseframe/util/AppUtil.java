@@ -6,10 +6,16 @@ import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.beldarix.baseframe.base.Constant;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,6 +79,45 @@ public class AppUtil {
             return builder.length() == end - start ? null : builder;
         };
         editText.setFilters(new InputFilter[]{emoji, new InputFilter.LengthFilter(maxLength)});
+    }
+
+    /**
+     * 文字中的 keyword 标色, 点击打开该用户的主页
+     */
+    public static SpannableString SingleKeyWordClickToUserInfo(TextView textView, Context context, String keyword, String content,
+                                                               int color, String userName, int userId, String eventType) {
+        return putStrMultiAte(textView, context, new String[]{keyword}, new Integer[]{userId}, content, eventType, color);
+    }
+
+    /**
+     * 文字中每个 @昵称 标色, 点击打开对应用户的主页
+     */
+    public static SpannableString putStrMultiAte(TextView textView, Context context, String[] keywords, Integer[] keywordsId,
+                                                 CharSequence content, String eventType, int color) {
+        SpannableString span = new SpannableString(content == null ? "" : content);
+        String text = span.toString();
+        for (int i = 0; i < keywords.length; i++) {
+            int userId = keywordsId[i];
+            int index = keywords[i] == null || keywords[i].isEmpty() ? -1 : text.indexOf(keywords[i]);
+            while (index >= 0) {
+                span.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        context.startActivity(new android.content.Intent().setClassName(context, Constant.USER_INFO_ACTIVITY)
+                                .putExtra("userId", userId).putExtra("eventType", eventType));
+                    }
+
+                    @Override
+                    public void updateDrawState(TextPaint ds) {
+                        ds.setColor(ContextCompat.getColor(context, color));
+                        ds.setUnderlineText(false);
+                    }
+                }, index, index + keywords[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                index = text.indexOf(keywords[i], index + keywords[i].length());
+            }
+        }
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        return span;
     }
 
     /**

@@ -34,6 +34,24 @@ public class StringUtil {
     }
 
     /**
+     * 服务器按 URL 编码存的文字 (如表情), 解码失败时原样返回
+     */
+    public static String decode(String text) {
+        try {
+            return text == null ? "" : java.net.URLDecoder.decode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    /**
+     * 生日只显示到日
+     */
+    public static String toTimeBirthday(String birthday) {
+        return birthday == null ? "" : birthday.length() > 10 ? birthday.substring(0, 10) : birthday;
+    }
+
+    /**
      * 逗号分隔的图片地址
      */
     public static ArrayList<String> getPhotoRealList(String urls) {

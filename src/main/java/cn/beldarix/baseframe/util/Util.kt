@@ -112,9 +112,9 @@ fun FileUploader.upload(path: String, dir: String, callback: OSSUploadProgressCa
         })
 }
 
-/** 加载图片: 地址或资源 */
-fun ImageView.setImageURL(url: Any?) {
-    Glide.with(this).load(url).into(this)
+/** 加载图片: 地址或资源, placeholder 为加载前显示的资源 */
+fun ImageView.setImageURL(url: Any?, placeholder: Int = 0) {
+    Glide.with(this).load(url).apply(if (placeholder != 0) RequestOptions().placeholder(placeholder) else RequestOptions()).into(this)
 }
 
 @JvmName("setImageURLOf")

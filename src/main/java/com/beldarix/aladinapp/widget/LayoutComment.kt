@@ -135,6 +135,7 @@ class LayoutComment(mContext: Context, attributeSet: AttributeSet? = null) :
             // In comment-detail mode only the time is filled in; no click handlers are attached
             // and the content text is left as it was.
             if (isCommentDetail) {//回复详情不需要点击进入回复详情
+                view.content_text_comment.text = data.content
             } else {
                 view.comment_layout_root.setOnClickListener { reply(mContext, data as DataInfoBean) }
                 personRootLayout.setOnClickListener { reply(mContext, data as DataInfoBean) }

@@ -34,9 +34,9 @@ import kotlin.jvm.internal.Ref
  * Rows are bound by indexing list, not the datas handed to the base adapter, so both must hold the
  * same items in the same order. mAdapter must be set before the first bind.
  */
-class VideoPlayAdapter(private val fragment: VideoPlayFragment,
+class VideoPlayAdapter(val fragment: VideoPlayFragment,
                        private val list: ArrayList<DataInfoBean>,
-                       private val baseActivity: BaseActivity,
+                       val baseActivity: BaseActivity,
                        private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<DataInfoBean>?>,
                        layoutId: Int, datas: List<DataInfoBean>) : BaseRecyclerAdapter<DataInfoBean>(layoutId, datas) {
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
@@ -60,7 +60,7 @@ class VideoPlayAdapter(private val fragment: VideoPlayFragment,
             val layout: RelativeLayout = itemView.findViewById(R.id.root_view)
             val listener: GestureDetector.OnGestureListener = VideoPlayFragment.GestureListener(layout, fragment)
             val gestureDetector = GestureDetector(context, listener)
-            itemView.findViewById<View>(R.id.view_temp).setOnTouchListener(VideoTouchListener(gestureDetector))
+            itemView.findViewById<View>(R.id.view_temp).setOnTouchListener(VideoPlayGestureTouchListener(gestureDetector))
 
             /*初始化控件*/
             itemView.findViewById<CircleImageView>(R.id.music_img).setCircleImageUrl(info.userInfo.headIcon, false, R.drawable.sy_bfq)
@@ -70,7 +70,7 @@ class VideoPlayAdapter(private val fragment: VideoPlayFragment,
             val eventType = (mAdapter.element ?: throw UninitializedPropertyAccessException("lateinit property mAdapter has not been initialized")).hashCode().toString()
 
             /*播放器ProgressBar触摸事件*/
-            itemView.findViewById<MyVodPlayer>(R.id.vod_player).progressBar.setOnTouchListener(VodProgressTouchListener(this,info))
+            itemView.findViewById<MyVodPlayer>(R.id.vod_player).progressBar.setOnTouchListener(VideoPlayTouchListener(this,info))
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).fullscreenButton.viewSetLayoutParamsWh(0, 0) //无全屏播放按钮
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).topContainer.viewSetLayoutParamsWh(0, 0) //无标题栏
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).getTotal().setPadding(0, 0, StringUtil.dp2px(14F), 0) //总时长右边距14dp
@@ -80,7 +80,7 @@ class VideoPlayAdapter(private val fragment: VideoPlayFragment,
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).thumbImageView.setScaleType(ImageView.ScaleType.FIT_CENTER) //缩略图等比居中
 
             /*状态更改监听设置*/
-            itemView.findViewById<MyVodPlayer>(R.id.vod_player).setVodStateListener(VodStateChangeListener(itemView,this,info)) //自定义监听器,状态改变
+            itemView.findViewById<MyVodPlayer>(R.id.vod_player).setVodStateListener(VideoPlayVodStateListener(itemView,this,info)) //自定义监听器,状态改变
 
             /*本地视频*/
             if (fragment.isLocalVod) {
@@ -111,16 +111,16 @@ class VideoPlayAdapter(private val fragment: VideoPlayFragment,
                 itemView.findViewById<TypeFaceTextView>(R.id.dianzan_text_part).isSelected = info.isPraise != 0
 
                 //点赞点击事件
-                itemView.findViewById<TypeFaceTextView>(R.id.dianzan_text_part).setOnClickListener(DianzanClickListener(itemView,eventType,this,info))
+                itemView.findViewById<TypeFaceTextView>(R.id.dianzan_text_part).setOnClickListener(VideoPlayLikeClickListener(itemView,eventType,this,info))
 
                 //评论点击事件
-                itemView.findViewById<TypeFaceTextView>(R.id.pinglun_text_part).setOnClickListener(PinglunClickListener(eventType,this,info))
+                itemView.findViewById<TypeFaceTextView>(R.id.pinglun_text_part).setOnClickListener(VideoPlayCommentClickListener(eventType,this,info))
 
                 //分享点击事件
-                itemView.findViewById<TypeFaceTextView>(R.id.fenxiang_text_part).setOnClickListener(FenxiangClickListener(this,info))
+                itemView.findViewById<TypeFaceTextView>(R.id.fenxiang_text_part).setOnClickListener(VideoPlayShareClickListener(this,info))
 
                 //头像点击事件
-                itemView.findViewById<CircleImageView>(R.id.circle_img_person).setOnClickListener(PersonClickListener(eventType,this,info))
+                itemView.findViewById<CircleImageView>(R.id.circle_img_person).setOnClickListener(VideoPlayUserInfoClickListener(eventType,this,info))
 
                 //设置头像
                 itemView.findViewById<CircleImageView>(R.id.circle_img_person).setCircleImageUrl(info.userInfo.headIcon)
@@ -135,7 +135,7 @@ class VideoPlayAdapter(private val fragment: VideoPlayFragment,
 
                 //关注btn状态及点击事件
                 itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).isSelected = info.userInfo.isCare != 0
-                itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(GuanzhuClickListener(itemView,eventType,this,info))
+                itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).setOnClickListener(VideoPlayCareClickListener(itemView,eventType,this,info))
 
                 //界面标题
                 val title = if (info.title.isNullOrEmpty()) {
@@ -172,7 +172,7 @@ class VideoPlayAdapter(private val fragment: VideoPlayFragment,
                 itemView.findViewById<TypeFaceTextView>(R.id.name_text_vod).text = "@${info.userInfo.nickname}"
 
                 //用户名称点击事件
-                itemView.findViewById<TypeFaceTextView>(R.id.name_text_vod).setOnClickListener(NameClickListener(eventType,this,info))
+                itemView.findViewById<TypeFaceTextView>(R.id.name_text_vod).setOnClickListener(VideoPlayUserInfoClickListener2(eventType,this,info))
 
                 //点赞数赋值
                 itemView.findViewById<TypeFaceTextView>(R.id.dianzan_text_part).text = info.praiseNum

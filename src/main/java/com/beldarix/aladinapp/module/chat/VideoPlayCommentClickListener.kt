@@ -4,7 +4,7 @@ import android.view.View
 import cn.beldarix.baseframe.basebean.DataInfoBean
 import com.beldarix.aladinapp.module.fragment.CommentListDialogFragment
 
-internal class VideoPlayCommentClickListener(private val eventType: String, private val adapter: VideoPlayMainAdapter, private val info: DataInfoBean) : View.OnClickListener {
+internal class VideoPlayCommentClickListener(private val eventType: String, private val adapter: VideoPlayAdapter, private val info: DataInfoBean) : View.OnClickListener {
     override fun onClick(v: View) {
         // The fast-click guard keeps rapid taps from stacking several comment dialogs; it is shown
         // under the fragment's child manager.

@@ -8,7 +8,7 @@ import com.beldarix.aladinapp.R
 /**
  * No fast-click guard, so each tap issues its own requestLike with the dianzan_text_part view.
  */
-internal class VideoPlayLikeClickListener(private val rootView: View, private val eventType: String, private val adapter: VideoPlayMainAdapter, private val info: DataInfoBean) : View.OnClickListener {
+internal class VideoPlayLikeClickListener(private val rootView: View, private val eventType: String, private val adapter: VideoPlayAdapter, private val info: DataInfoBean) : View.OnClickListener {
     override fun onClick(v: View) {
         adapter.baseActivity.requestLike(0, info.id, rootView.findViewById<TypeFaceTextView>(R.id.dianzan_text_part), eventType)
     }

@@ -4,7 +4,7 @@ import android.view.View
 import cn.beldarix.baseframe.base.BaseDialogFragment
 import cn.beldarix.baseframe.basebean.DataInfoBean
 
-internal class VideoPlayShareClickListener(private val adapter: VideoPlayMainAdapter, private val info: DataInfoBean) : View.OnClickListener {
+internal class VideoPlayShareClickListener(private val adapter: VideoPlayAdapter, private val info: DataInfoBean) : View.OnClickListener {
     override fun onClick(v: View) {
         // No fast-click guard here, and the owner id comes from info.userInfo rather than
         // info.userId.

@@ -7,7 +7,7 @@ import cn.beldarix.baseframe.basebean.DataInfoBean
 /**
  * Locks vertical paging of the surrounding layout manager while a finger is on this view.
  */
-internal class VideoPlayTouchListener(private val adapter: VideoPlayMainAdapter, private val info: DataInfoBean) : View.OnTouchListener {
+internal class VideoPlayTouchListener(private val adapter: VideoPlayAdapter, private val info: DataInfoBean) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
             adapter.fragment.viewPagerLayoutManager.setIsCanScrollVertical(false)

@@ -11,7 +11,7 @@ import com.beldarix.aladinapp.R
 import com.beldarix.aladinapp.widget.CustomMedia.MyVodPlayer
 import com.beldarix.aladinapp.widget.musicanim.Music
 
-class VideoPlayVodStateListener(private val rootView: View, private val adapter: VideoPlayMainAdapter, private val info: DataInfoBean) : MyVodPlayer.VodStateListener {
+class VideoPlayVodStateListener(private val rootView: View, private val adapter: VideoPlayAdapter, private val info: DataInfoBean) : MyVodPlayer.VodStateListener {
     override fun onProgress(progress: Int, position: Long, duration: Long) {
         super.onProgress(progress, position, duration)
     }

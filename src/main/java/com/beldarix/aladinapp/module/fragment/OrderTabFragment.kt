@@ -58,7 +58,7 @@ class OrderTabFragment : BaseFragment() {
     }
 
     override fun initView(mView: View) {
-
+        mView.findViewById<TextView>(R.id.fabiao_text).setOnClickListener { changeTextStatus(it as TextView) }
     }
 
     override fun clickBottomRefresh() {

@@ -1,5 +1,9 @@
 package com.beldarix.aladinapp.module.fragment
 
+import rx.android.schedulers.AndroidSchedulers
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpObserver
+import cn.beldarix.baseframe.base.HttpClient
 import android.os.Build
 import android.os.Bundle
 import android.support.design.widget.AppBarLayout
@@ -339,8 +343,13 @@ class UserInfoFragment : BaseFragment() {
                 // Page numbering restarts at 1 only for a first or refresh load.
                 pageNum = 1
             }
-
-            showContentView()
+            mContext.addSub().add(HttpClient.create().userInfo(objectId).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : HttpObserver<PersonInfoBean>(mContext, this) {
+                        override fun next(t: BaseResponse<PersonInfoBean>) {
+                            showContentView()
+                            t.data?.let { initViewData(it) }
+                        }
+                    }))
         }
     }
 
