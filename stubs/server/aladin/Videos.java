@@ -24,6 +24,9 @@ class Videos {
         s.routes.put("comment/del", v::deleteComment);
         s.routes.put("chat/messages", v::messages);
         s.routes.put("chat/send", v::send);
+        s.routes.put("chat/friends", v::friends);
+        s.routes.put("chat/conversations", v::conversations);
+        s.routes.put("chat/del", v::deleteChat);
     }
 
     private final StubServer s;
@@ -216,6 +219,59 @@ class Videos {
             }
         }
         return found;
+    }
+
+    /** 与我聊过或互相关注的人; 互相关注的可免费聊 (isChat 2), 其余需开通 (isChat -1) */
+    Object friends(StubServer.Req r) {
+        int me = r.user();
+        java.util.Set<Integer> people = new java.util.LinkedHashSet<>();
+        for (Map<String, Object> message : s.chats) {
+            if (num(message.get("userId")) == me) people.add(num(message.get("toUserId")));
+            if (num(message.get("toUserId")) == me) people.add(num(message.get("userId")));
+        }
+        for (String care : s.cares) {
+            String[] pair = care.split(":");
+            if (Integer.parseInt(pair[0]) == me && s.cares.contains(pair[1] + ":" + me)) people.add(Integer.parseInt(pair[1]));
+        }
+        List<Object> found = new ArrayList<>();
+        for (int userId : people) {
+            Map<String, Object> person = person(userId);
+            person.put("isChat", s.cares.contains(me + ":" + userId) && s.cares.contains(userId + ":" + me) ? 2 : -1);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("userInfo", person);
+            found.add(item);
+        }
+        return found;
+    }
+
+    Object conversations(StubServer.Req r) {
+        int me = r.user();
+        Map<Integer, Map<String, Object>> byUser = new LinkedHashMap<>();
+        for (Map<String, Object> message : s.chats) {
+            int from = num(message.get("userId"));
+            int to = num(message.get("toUserId"));
+            if (from != me && to != me) continue;
+            int other = from == me ? to : from;
+            Map<String, Object> item = byUser.computeIfAbsent(other, k -> {
+                Map<String, Object> c = new LinkedHashMap<>();
+                Map<String, Object> person = person(k);
+                c.put("userId", String.valueOf(k));
+                c.put("nickName", person.get("nickname"));
+                c.put("headIcon", person.get("headIcon"));
+                c.put("unReadNum", 0);
+                return c;
+            });
+            item.put("lastMessage", message.get("content"));
+            if (to == me && num(message.get("status")) == 0) item.put("unReadNum", num(item.get("unReadNum")) + 1);
+        }
+        return new ArrayList<>(byUser.values());
+    }
+
+    Object deleteChat(StubServer.Req r) {
+        int me = r.user();
+        int other = r.num("userId");
+        s.chats.removeIf(m -> (num(m.get("userId")) == me && num(m.get("toUserId")) == other) || (num(m.get("userId")) == other && num(m.get("toUserId")) == me));
+        return "";
     }
 
     Object send(StubServer.Req r) {

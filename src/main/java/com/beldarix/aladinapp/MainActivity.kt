@@ -25,6 +25,7 @@ import android.widget.LinearLayout
 import cn.beldarix.baseframe.base.BaseFragment
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import com.beldarix.aladinapp.base.AppBaseActivity
+import com.beldarix.aladinapp.module.chat.ChatFragment
 import com.beldarix.aladinapp.module.chat.VideoPlayFragment
 import com.beldarix.aladinapp.module.fragment.MainFragment
 import com.beldarix.aladinapp.module.fragment.OrderTabFragment
@@ -57,6 +58,7 @@ class MainActivity : AppBaseActivity() {
             "视频" to { VideoPlayFragment.newInstance() },
             "商城" to { ShopFragment.newInstance() },
             "订单" to { OrderTabFragment.newInstance() },
+            "消息" to { ChatFragment.newInstance() },
             "我的" to { MineFragment.newInstance() })
     private val fragments = arrayOfNulls<Fragment>(tabs.size)
     private var current = -1

@@ -47,6 +47,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void initView(BaseViewHolder holder, int position) {
     }
 
+    /**
+     * holder 在数据列表中的位置 (列表外包了底部视图时也对)
+     */
+    public int getRealPosition(RecyclerView.ViewHolder holder) {
+        return holder.getAdapterPosition();
+    }
+
     public OnItemClickListener getOnItemClickListener() {
         return onItemClickListener;
     }

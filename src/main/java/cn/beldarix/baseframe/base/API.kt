@@ -17,6 +17,7 @@ import cn.beldarix.baseframe.bean.NotifySimpleBean
 import cn.beldarix.baseframe.bean.OrderBean
 import cn.beldarix.baseframe.bean.QiandaoBean
 import cn.beldarix.baseframe.util.getCity
+import com.beldarix.aladinapp.module.chat.MessageBean
 import cn.beldarix.baseframe.util.sharedPreferences
 
 import retrofit2.http.Field
@@ -477,6 +478,25 @@ interface API {
     @FormUrlEncoded
     @POST("chat/send")
     fun sendChatMessage(@Field("userId") userId: Int, @Field("content") content: String): Observable<BaseResponse<DataInfoBean>>
+
+    /**
+     * 聊天对象: 有过聊天或互相关注的人, 带聊天资格与到期时间
+     */
+    @POST("chat/friends")
+    fun chatFriendList(): Observable<BaseResponse<List<DataInfoBean>>>
+
+    /**
+     * 会话: 与每人的最后一条消息和未读数
+     */
+    @POST("chat/conversations")
+    fun chatConversations(): Observable<BaseResponse<List<MessageBean>>>
+
+    /**
+     * 删除与某人的聊天记录
+     */
+    @FormUrlEncoded
+    @POST("chat/del")
+    fun deleteChat(@Field("userId") userId: String): Observable<BaseResponse<String>>
 
     /**
      * Shared list sizes and a delay value. PAGE_SIZE is the default limit for every paged call in

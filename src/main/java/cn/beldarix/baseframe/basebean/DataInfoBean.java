@@ -26,6 +26,7 @@ public class DataInfoBean extends BaseDataBean {
     private java.util.ArrayList<DataInfoBean> commentList;
     private int isHasMore;
     private transient boolean isLoading;
+    private int unReadNum;
 
     public int getId() {
         return id;
@@ -133,6 +134,18 @@ public class DataInfoBean extends BaseDataBean {
 
     public void setIsHasMore(int isHasMore) {
         this.isHasMore = isHasMore;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getUnReadNum() {
+        return unReadNum;
+    }
+
+    public void setUnReadNum(int unReadNum) {
+        this.unReadNum = unReadNum;
     }
 
     public boolean isLoading() {

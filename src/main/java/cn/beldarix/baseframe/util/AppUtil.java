@@ -121,6 +121,19 @@ public class AppUtil {
     }
 
     /**
+     * 剩余时长, 如 "05:09" 或 "1:05:09"; 已过时为 ""
+     */
+    public static String formatMinuteSeconds(long millis) {
+        if (millis <= 0) {
+            return "";
+        }
+        long seconds = millis / 1000;
+        long hours = seconds / 3600;
+        return hours > 0 ? String.format(java.util.Locale.CHINA, "%d:%02d:%02d", hours, seconds / 60 % 60, seconds % 60)
+                : String.format(java.util.Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
      * 是否装了支付宝
      */
     public static boolean checkAliPayInstalled(Context context) {

@@ -1,5 +1,6 @@
 package com.beldarix.aladinapp.module.chat
 
+import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
@@ -8,7 +9,7 @@ import cn.beldarix.baseframe.basebean.DataInfoBean
 
 import com.beldarix.aladinapp.module.dialog.AppTipDialogFragment
 
-class FriendDeleteClickListener(private val outer: MainFriendAdapter, private val info: DataInfoBean,
+internal class FriendDeleteClickListener(private val outer: MainFriendAdapter, private val info: DataInfoBean,
                                 private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View) {
@@ -21,7 +22,7 @@ class FriendDeleteClickListener(private val outer: MainFriendAdapter, private va
                 super.onConfirmClick()
                 // The position is read at confirm time, since rows may move while the dialog is
                 // open; out-of-range positions do nothing.
-                val pos = outer.mAdapter.getRealPosition(holder)
+                val pos = (outer.mAdapter.element as BaseRecyclerAdapter<*>).getRealPosition(holder)
                 if (pos < 0 || pos > outer.list.size - 1) {
                     return
                 }

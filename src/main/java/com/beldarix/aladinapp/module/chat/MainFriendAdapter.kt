@@ -17,10 +17,10 @@ import com.beldarix.aladinapp.R
 import kotlin.jvm.internal.Ref
 
 internal class MainFriendAdapter(
-    private val fragment: ChatFragment,
-    private val mAdapter: Ref.ObjectRef<Any>,
-    private val list: ArrayList<DataInfoBean>,
-    private val baseActivity: BaseActivity,
+    val fragment: ChatFragment,
+    val mAdapter: Ref.ObjectRef<Any>,
+    val list: ArrayList<DataInfoBean>,
+    val baseActivity: BaseActivity,
     layoutRes: Int,
     dataList: List<DataInfoBean>
 ) : BaseRecyclerAdapter<DataInfoBean>(layoutRes, dataList) {
@@ -78,7 +78,7 @@ internal class MainFriendAdapter(
             val adapterPosition = (mAdapter.element as BaseRecyclerAdapter<*>).hashCode().toString()
             itemView.findViewById<LinearLayout>(R.id.person_root_layout)
                 .setOnClickListener(
-                    PersonItemClickListener(
+                    FriendClickListener(
                         this,
                         info,
                         holder
@@ -148,7 +148,7 @@ internal class MainFriendAdapter(
 
             itemView.findViewById<TypeFaceTextView>(R.id.delete_message)
                 .setOnClickListener(
-                    DeleteMessageClickListener(
+                    FriendDeleteClickListener(
                         this,
                         info,
                         holder
