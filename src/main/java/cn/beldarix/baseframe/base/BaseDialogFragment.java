@@ -150,23 +150,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
     }
 
     @Override
-    public void showLoading() {
-        pageState.loading(this);
-    }
-
-    @Override
-    public void showContentView() {
-        pageState.content(this);
-    }
-
-    @Override
-    public void setNoDataView() {
-        pageState.noData(this);
-    }
-
-    @Override
-    public void showErrorView() {
-        pageState.error(this);
+    public PageState getPageState() {
+        return pageState;
     }
 
     @Override

@@ -13,14 +13,27 @@ public interface BaseView {
 
     void setLoading(boolean isShow);
 
-    void showLoading();
+    /**
+     * 本页的状态提示
+     */
+    PageState getPageState();
 
-    void showContentView();
+    default void showLoading() {
+        getPageState().loading(this);
+    }
 
-    void setNoDataView();
+    default void showContentView() {
+        getPageState().content(this);
+    }
+
+    default void setNoDataView() {
+        getPageState().noData(this);
+    }
 
     /**
      * 请求失败: 仍在加载中时显示失败页, 点击重试
      */
-    void showErrorView();
+    default void showErrorView() {
+        getPageState().error(this);
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * 在页面内容的位置显示加载中、无数据、失败的提示
  */
-class PageState {
+public class PageState {
 
     private TextView stateText;
     private boolean isLoading;
