@@ -18,7 +18,7 @@ class Merchants {
 
     static void register(StubServer s) {
         Merchants m = new Merchants(s);
-        s.routes.put("platform/bannerList", r -> s.seed.get("banners"));
+        s.routes.put("platform/bannerList", m::banners);
         s.routes.put("platform/top_search", r -> s.seed.get("hotWords"));
         s.routes.put("user/authentication_category_list", m::categories);
         s.routes.put("user/search", m::search);
@@ -48,6 +48,18 @@ class Merchants {
             merchant.put("createTime", System.currentTimeMillis());
             s.merchants.add(merchant);
         }
+    }
+
+    /** 轮播图; 跳转的页面在本服务器上 */
+    Object banners(StubServer.Req r) {
+        List<Map<String, Object>> banners = s.gson.fromJson(s.seed.get("banners"), new TypeToken<List<Map<String, Object>>>() {
+        }.getType());
+        for (Map<String, Object> banner : banners) {
+            if (!String.valueOf(banner.get("skipHtml")).isEmpty()) {
+                banner.put("skipHtml", s.baseUrl() + banner.get("skipHtml"));
+            }
+        }
+        return banners;
     }
 
     Object categories(StubServer.Req r) {

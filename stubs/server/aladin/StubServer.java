@@ -131,6 +131,10 @@ public class StubServer {
         return baseUrl;
     }
 
+    String baseUrl() {
+        return baseUrl;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -161,6 +165,10 @@ public class StubServer {
             }
             if (path.equals("static/renzheng_gonghan.docx")) {
                 send(ex, 200, "application/octet-stream", seed.get("letterTemplate").getAsString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("static/") && seed.has("pages") && seed.getAsJsonObject("pages").has(path.substring(7))) {
+                send(ex, 200, "text/html", seed.getAsJsonObject("pages").get(path.substring(7)).getAsString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.equals("static/version.json")) {

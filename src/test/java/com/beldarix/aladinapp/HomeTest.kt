@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.NumberPicker
 import cn.beldarix.baseframe.util.getCity
 import cn.beldarix.baseframe.util.sharedPreferences
+import com.beldarix.aladinapp.base.WebViewActivity
 import com.beldarix.aladinapp.module.activity.KindListActivity
 import com.beldarix.aladinapp.module.activity.LiuyanActivity
 import com.beldarix.aladinapp.module.activity.SearchActivity
@@ -56,7 +57,13 @@ class HomeTest : AppTest() {
         waitFor("first page") { home.mListTj.size == 10 }
         val kinds = home.mView.findViewById<RecyclerView>(R.id.recycler_view_kind)
         waitFor("kinds") { kinds.adapter!!.itemCount == 5 }
-        waitFor("banner") { home.mView.findViewById<ViewPager>(R.id.viewpager_main_top).adapter?.count == 4 }
+        val banner = home.mView.findViewById<ViewPager>(R.id.viewpager_main_top)
+        waitFor("banner") { banner.adapter?.count == 4 && banner.findViewById<android.view.View>(R.id.image_banner) != null }
+        tap((0 until banner.childCount).map { banner.getChildAt(it) }.first { it.left == banner.scrollX }.findViewById(R.id.image_banner))
+        val web = nextStarted()
+        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertEquals("商户入驻", web.getStringExtra("title"))
+        assertTrue(web.getStringExtra("url")!!.endsWith("/static/ruzhu.html"))
         pull(home.mView.findViewById(R.id.srl), up = true)
         waitFor("second page") { home.mListTj.size == 11 }
         assertEquals(11, home.mListTj.map { it.id }.toSet().size)
