@@ -48,11 +48,13 @@ class DemandTest : AppTest() {
 
     @Test
     fun listPagesAndCalls() {
-        val (_, tab) = demandsTab()
+        val (main, tab) = demandsTab()
         waitFor("first page") { tab.mList.size == 10 }
         pull(tab.mView.findViewById(R.id.srl), up = true)
         waitFor("second page") { tab.mList.size == server.demands.size }
         assertEquals(server.demands.size, tab.mList.map { it.id }.toSet().size)
+        openTab(main, "需求")
+        waitFor("tapping the tab again reloads page 1") { tab.mList.size == 10 }
         val rv = tab.mView.findViewById<RecyclerView>(R.id.recycler_view)
         rv.scrollToPosition(0)
         waitFor("row") { rv.findViewHolderForAdapterPosition(0) != null }
