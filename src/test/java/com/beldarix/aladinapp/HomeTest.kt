@@ -71,7 +71,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun moreKindsOpenCategoryMerchants() {
-        val (main, home) = home()
+        val (_, home) = home()
         val kinds = home.mView.findViewById<RecyclerView>(R.id.recycler_view_kind)
         waitFor("kinds") { kinds.adapter!!.itemCount == 5 && kinds.findViewHolderForAdapterPosition(4) != null }
         kinds.row(4).performClick()
@@ -85,7 +85,11 @@ class HomeTest : AppTest() {
         val fragment = list.supportFragmentManager.fragments.first() as SearchFragment
         waitFor("category merchants") { fragment.mList.isNotEmpty() }
         assertEquals(listOf("张老师英语"), fragment.mList.map { it.name })
-        main.finish()
+        home.mView.findViewById<android.view.View>(R.id.chakan_gengduo_tj_text).performClick()
+        val all = launch(ShangHuListActivity::class.java, nextStarted()).get().supportFragmentManager.fragments.first() as SearchFragment
+        waitFor("first page") { all.mList.size == 10 }
+        pull(all.mView.findViewById(R.id.srl), up = true)
+        waitFor("second page") { all.mList.size == 11 }
     }
 
     @Test
