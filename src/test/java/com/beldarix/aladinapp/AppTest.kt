@@ -34,14 +34,17 @@ abstract class AppTest {
 
     companion object {
         lateinit var server: StubServer
+        private lateinit var serverUrl: String
 
         @BeforeClass
         @JvmStatic
         fun startServer() {
             if (!::server.isInitialized) {
                 server = StubServer()
-                System.setProperty("aladin.server", server.start(0))
+                serverUrl = server.start(0)
             }
+            // Test classes in another sandbox run their own server; point the app at this one.
+            System.setProperty("aladin.server", serverUrl)
         }
     }
 
