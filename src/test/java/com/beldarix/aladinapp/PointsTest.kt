@@ -84,8 +84,7 @@ class PointsTest : AppTest() {
         tap(list.mView.findViewById(R.id.quanxuan_text))
         tap(list.mView.findViewById(R.id.delete_text))
         tap(dialogView(R.id.confirm_text))
-        waitFor("deleted") { server.ledger.none { it["userId"] == userId } }
-        assertTrue(list.mList.isEmpty())
+        waitFor("deleted") { server.ledger.none { it["userId"] == userId } && list.mList.isEmpty() }
     }
 
     @Test
