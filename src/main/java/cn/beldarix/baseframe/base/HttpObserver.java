@@ -35,8 +35,7 @@ public abstract class HttpObserver<T> extends Subscriber<BaseResponse<? extends 
             next((BaseResponse<T>) t);
         } else {
             if (t.getCode() == Constant.CODE_TOKEN) {
-                UtilKt.sharedPreferences(mContext).edit().remove(Constant.SP_TOKEN).remove(Constant.SP_USER_ID)
-                        .remove(Constant.SP_USER_NAME).remove(Constant.SP_USER_URL).apply();
+                UtilKt.clearLogin(mContext);
                 mContext.startActivity(new Intent().setClassName(mContext, Constant.LOGIN_ACTIVITY).putExtra("isToken", true).putExtra("tipMessage", ""));
             }
             error(t.getMsg());

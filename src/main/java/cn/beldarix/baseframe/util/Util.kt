@@ -35,6 +35,14 @@ fun sharedPreferences(context: Context): SharedPreferences =
 @JvmName("sharedPreferencesOf")
 fun Context.sharedPreferences(): SharedPreferences = sharedPreferences(this)
 
+/** 清除登录信息, 所在城市保留 */
+fun clearLogin(context: Context) = sharedPreferences(context).edit()
+        .remove(Constant.SP_TOKEN)
+        .remove(Constant.SP_USER_ID)
+        .remove(Constant.SP_USER_NAME)
+        .remove(Constant.SP_USER_URL)
+        .apply()
+
 /** 当前城市 */
 fun getCity(sp: SharedPreferences): String = sp.getString(Constant.SP_CITY, "") ?: ""
 

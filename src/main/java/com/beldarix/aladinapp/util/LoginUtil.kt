@@ -3,6 +3,7 @@ package com.beldarix.aladinapp.util
 import android.content.Context
 import cn.beldarix.baseframe.base.Constant
 import cn.beldarix.baseframe.basebean.LoginInfoBean
+import cn.beldarix.baseframe.util.clearLogin
 import cn.beldarix.baseframe.util.sharedPreferences
 
 /**
@@ -22,12 +23,5 @@ object LoginUtil {
     /**
      * 退出登录, 所在城市保留
      */
-    fun clearLoginInfo(context: Context) {
-        sharedPreferences(context).edit()
-                .remove(Constant.SP_TOKEN)
-                .remove(Constant.SP_USER_ID)
-                .remove(Constant.SP_USER_NAME)
-                .remove(Constant.SP_USER_URL)
-                .apply()
-    }
+    fun clearLoginInfo(context: Context) = clearLogin(context)
 }
