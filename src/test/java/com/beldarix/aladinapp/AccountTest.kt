@@ -23,6 +23,7 @@ class AccountTest : AppTest() {
 
     private fun PhoneCodeActivity.sendCode(phone: String): String {
         type(R.id.phone_edit, phone)
+        org.robolectric.shadows.ShadowToast.reset()
         click(R.id.code_time_text)
         waitFor("sms code") { server.smsCodes.containsKey(phone) && lastToast() == "验证码已发送" }
         return server.smsCodes.getValue(phone)
