@@ -172,6 +172,9 @@ class Accounts {
                 user.put(key, r.str(key));
             }
         }
+        if (r.form.containsKey("sex")) {
+            user.put("sex", r.num("sex"));
+        }
         if (r.form.containsKey("jobId")) {
             user.put("jobId", r.num("jobId"));
             JsonElement job = seedItem("industries", "id", r.num("jobId"));
@@ -188,6 +191,9 @@ class Accounts {
         Map<String, Object> view = new LinkedHashMap<>(user);
         view.remove("password");
         view.put("isSignIn", Points.today().equals(user.get("signDate")) ? 1 : 0);
+        String birthday = String.valueOf(user.getOrDefault("birthday", ""));
+        view.put("age", birthday.matches("\\d{4}-\\d{2}-\\d{2}") ? java.time.Period.between(java.time.LocalDate.parse(birthday), java.time.LocalDate.now()).getYears() : 0);
+        view.put("praiseNum", String.valueOf(s.likes.stream().filter(like -> s.videos.stream().anyMatch(v -> like.startsWith("0:" + v.get("id") + ":") && user.get("id").equals(v.get("userId")))).count()));
         view.put("isCare", r.userId != null && s.cares.contains(r.userId + ":" + user.get("id")) ? 1 : 0);
         view.put("fansNum", String.valueOf(s.cares.stream().filter(c -> c.endsWith(":" + user.get("id"))).count()));
         view.put("caresNum", String.valueOf(s.cares.stream().filter(c -> c.startsWith(user.get("id") + ":")).count()));

@@ -103,6 +103,7 @@ public class StubServer {
     public final List<Map<String, Object>> ledger = new CopyOnWriteArrayList<>();
     final SecureRandom random = new SecureRandom();
     int nextId = 1000;
+    private final WeChat weChat = new WeChat(this);
     private HttpServer http;
     private String baseUrl;
 
@@ -173,6 +174,10 @@ public class StubServer {
             }
             if (path.equals("static/version.json")) {
                 send(ex, 200, "application/json", seed.get("version").toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("sns/")) {
+                send(ex, 200, "application/json", gson.toJson(weChat.answer(path, parseForm(String.valueOf(ex.getRequestURI().getRawQuery())))).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Function<Req, Object> route = routes.get(path);

@@ -1,6 +1,17 @@
 package com.beldarix.aladinapp
 
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import cn.beldarix.baseframe.base.Constant
+import cn.beldarix.baseframe.util.sharedPreferences
 import com.beldarix.aladinapp.module.guide.PhoneCodeActivity
+import com.beldarix.aladinapp.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.channel.a.a as WeChatChecksum
+import com.tencent.mm.opensdk.constants.Build
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.beldarix.aladinapp.module.guide.XieyiActivity
 import com.beldarix.aladinapp.util.LoginUtil
 import org.junit.Assert.assertEquals
@@ -29,8 +40,12 @@ class AccountTest : AppTest() {
         return server.smsCodes.getValue(phone)
     }
 
+    /** Registers from the login screen's 注册 text. */
     private fun register(phone: String, pwd: String) {
-        val screen = open { PhoneCodeActivity.newInstance(it, title = "注册", isRegister = true) }
+        open { PhoneCodeActivity.newInstance(it) }.click(R.id.register_text)
+        val screen = launch(PhoneCodeActivity::class.java, nextStarted()).get()
+        assertEquals("注册", screen.text(R.id.login))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.register_text).visibility)
         screen.type(R.id.code_edit, screen.sendCode(phone))
         screen.type(R.id.pwd_edit, pwd)
         screen.click(R.id.login)
@@ -122,6 +137,41 @@ class AccountTest : AppTest() {
         val screen = open { PhoneCodeActivity.newInstance(it) }
         screen.click(R.id.weixin_imgbtn)
         assertEquals("您还未安装微信客户端", lastToast())
+    }
+
+    /** Delivers WeChat's answer to WXEntryActivity as the WeChat app would. */
+    private fun weChatAnswers(resp: SendAuth.Resp): WXEntryActivity {
+        val content = "weixin://sendresp?appid=${Constant.WX_APP_ID}"
+        return launch(WXEntryActivity::class.java, Intent().putExtras(Bundle().also { resp.toBundle(it) })
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT)
+                .putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
+                .putExtra(ConstantsAPI.CONTENT, content)
+                .putExtra(ConstantsAPI.CHECK_SUM, WeChatChecksum.a(content, Build.SDK_INT, "com.tencent.mm"))).get()
+    }
+
+    @Test
+    fun weixinLoginSignsInWithWeChatNickname() {
+        LoginUtil.clearLoginInfo(app)
+        val login = open { PhoneCodeActivity.newInstance(it) }
+        val entry = weChatAnswers(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wxcode1"; state = "aladin_login" })
+        waitFor("signed in") { entry.isFinishing && token().isNotEmpty() }
+        assertTrue(login.isFinishing)
+        val nickname = server.users.values.first { it["phone"].toString().startsWith("third2:") && it["id"] == sharedPreferences(app).getInt(Constant.SP_USER_ID, 0) }["nickname"]
+        assertTrue(nickname.toString().startsWith("微信用户"))
+        assertEquals(nickname, sharedPreferences(app).getString(Constant.SP_USER_NAME, ""))
+        val cancelled = weChatAnswers(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
+        assertEquals("已取消微信登录", lastToast())
+        assertTrue(cancelled.isFinishing)
+    }
+
+    @Test
+    fun loginGateShowsTitleAndAgreement() {
+        LoginUtil.clearLoginInfo(app)
+        assertTrue(!launchMain().isNoLoginToLogin())
+        val login = launch(PhoneCodeActivity::class.java, nextStarted()).get()
+        assertEquals("欢迎登录", login.text(R.id.title_tip_text))
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.xieyi_layout).visibility)
     }
 
     @Test

@@ -45,6 +45,7 @@ abstract class AppTest {
             }
             // Test classes in another sandbox run their own server; point the app at this one.
             System.setProperty("aladin.server", serverUrl)
+            System.setProperty("aladin.wx", serverUrl)
         }
     }
 

@@ -16,6 +16,7 @@ import com.beldarix.aladinapp.module.activity.SettingActivity
 import com.beldarix.aladinapp.module.activity.ShanghuDetailActivity
 import com.beldarix.aladinapp.module.activity.ShanghuruzhuActivity
 import com.beldarix.aladinapp.module.activity.ShanghuzhongxinActivity
+import com.beldarix.aladinapp.module.activity.UpdateUserInfoActivity
 import com.beldarix.aladinapp.module.activity.ViewHistoryActivity
 import com.beldarix.aladinapp.module.activity.XiaoxizhongxinActivity
 import com.beldarix.aladinapp.module.fragment.LiuyanListFragment
@@ -63,6 +64,21 @@ class MeTest : AppTest() {
         waitFor("unread dot") { me.mView.findViewById<View>(R.id.notify_num_tip_img).visibility == View.VISIBLE }
         tap(me.mView.findViewById(R.id.setting_img))
         assertEquals(SettingActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    @Test
+    fun nextAccountSignsInOnTheSameMeTab() {
+        val first = login("13955550011")
+        val (_, me) = meTab()
+        val rows = me.mView.findViewById<RecyclerView>(R.id.recycler_view_list)
+        waitFor("name") { me.mView.findViewById<android.widget.TextView>(R.id.login_text).text == "用户$first" }
+        tap(rows.row(1))
+        waitFor("first signed in") { server.users[first]!!["signDate"] != null }
+        val next = login("13955550012")
+        EventBus.getDefault().post(UpdateUserInfoActivity.UpdateEvent())
+        waitFor("next user") { me.mView.findViewById<android.widget.TextView>(R.id.login_text).text == "用户$next" }
+        tap(rows.row(1))
+        waitFor("next signed in") { server.users[next]!!["signDate"] != null }
     }
 
     @Test

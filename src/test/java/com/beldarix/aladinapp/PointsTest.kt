@@ -43,6 +43,7 @@ class PointsTest : AppTest() {
         tap(centre.row(2).findViewById(R.id.confirm_text_item))
         waitFor("sign-in dialog") { ShadowDialog.getLatestDialog()?.findViewById<android.widget.TextView>(R.id.lianxu_num_text)?.text == "3" }
         assertEquals(7, points(userId))
+        waitFor("balance reloaded") { centre.text(R.id.wodejifen) == "7" }
         assertEquals("今日已签到,不可重复签到", HttpClient.create().qiandao().toBlocking().first().msg)
         assertEquals(7, points(userId))
     }

@@ -3,7 +3,11 @@ package com.beldarix.aladinapp
 import android.content.Intent
 import android.graphics.Bitmap
 import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
+import android.widget.DatePicker
+import android.widget.NumberPicker
 import cn.beldarix.baseframe.base.HttpClient
 import com.beldarix.aladinapp.module.activity.AboutUsActivity
 import com.beldarix.aladinapp.module.activity.AccountSafeActivity
@@ -21,6 +25,8 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.LocalDate
+import java.time.Period
 
 /** J25, J32, J33: edit profile, about us, settings (cache, feedback, account safety, log out). */
 class ProfileTest : AppTest() {
@@ -58,12 +64,30 @@ class ProfileTest : AppTest() {
         }
         shadowOf(profile).receiveResult(pick.intent, ImagePicker.RESULT_CODE_ITEMS,
                 Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, arrayListOf(ImageItem().apply { path = avatar.path })))
+        profile.click(R.id.sex_layout)
+        inDialog<NumberPicker>().value = 1
+        inDialog<Button>().performClick()
+        profile.click(R.id.birthday_layout)
+        inDialog<DatePicker>().updateDate(1990, 4, 20)
+        inDialog<Button>().performClick()
         profile.click(R.id.fabiao_text)
         waitFor("saved") { profile.isFinishing }
         assertEquals("北京市北京市东城区", user(userId)["address"])
         assertEquals("教育培训", user(userId)["jobName"])
         assertTrue((user(userId)["headIcon"] as String).contains("/files/img/"))
+        UpdateUserInfoActivity.newInstance(profile)
+        val again = launch(UpdateUserInfoActivity::class.java, nextStarted()).get()
+        waitFor("reopened") { again.text(R.id.name_text) == "小明" }
+        assertEquals("女", again.text(R.id.sex_text))
+        assertEquals("1990-05-20", again.text(R.id.birthday_text))
+        val info = HttpClient.create().userInfo(userId).toBlocking().first().data
+        assertEquals(Period.between(LocalDate.of(1990, 5, 20), LocalDate.now()).years, info.age)
     }
+
+    /** The first view of type [T] in the dialog shown last. */
+    private inline fun <reified T : View> inDialog(): T = allViews(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<T>().first()
+
+    private fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun aboutUsChecksVersion() {

@@ -96,12 +96,13 @@ interface API {
     fun getXieyi(@Field("type") type: Int): Observable<BaseResponse<XieyiBean>>
 
     /**
-     * 个人中心头像,名称,岗位,地址
+     * 个人中心头像,名称,岗位,地址,性别,生日
      */
     @FormUrlEncoded
     @POST("user/update_info")
     fun updateUserInfo(@Field("id") id:Int, @Field("headIcon") headIcon: String, @Field("nickname") nickname: String,
-                       @Field("address") address: String, @Field("jobId") jobId: Int): Observable<BaseResponse<String>>
+                       @Field("address") address: String, @Field("jobId") jobId: Int,
+                       @Field("sex") sex: Int, @Field("birthday") birthday: String): Observable<BaseResponse<String>>
 
     /**
      * Posts to the same user/update_info path as updateUserInfo and uploadLocation, but sends only

@@ -112,8 +112,16 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (isLoginOnly()) {
             return true;
         }
-        startActivity(new Intent().setClassName(this, Constant.LOGIN_ACTIVITY).putExtra("tipMessage", ""));
+        startActivity(loginIntent().putExtra("tipMessage", ""));
         return false;
+    }
+
+    /**
+     * 登录页, 带 PhoneCodeActivity.newInstance 的默认选项: 欢迎登录, 验证码类型 3, 显示协议
+     */
+    public Intent loginIntent() {
+        return new Intent().setClassName(this, Constant.LOGIN_ACTIVITY)
+                .putExtra("title", "欢迎登录").putExtra("type", 3).putExtra("isShowXieyi", true);
     }
 
     @Override

@@ -12,6 +12,8 @@ public class Constant {
     public static final int CODE_TOKEN = 401;
     /** 微信 AppId */
     public static final String WX_APP_ID = "wx_aladin";
+    /** 微信 AppSecret, 授权登录换 access_token 用 */
+    public static final String WX_APP_SECRET = "wx_aladin_secret";
     /** 本地存储 */
     public static final String SP_NAME = "aladin";
     public static final String SP_TOKEN = "token";

@@ -1,7 +1,5 @@
 package cn.beldarix.baseframe.base;
 
-import android.content.Intent;
-
 import cn.beldarix.baseframe.util.UtilKt;
 import rx.Subscriber;
 
@@ -36,7 +34,7 @@ public abstract class HttpObserver<T> extends Subscriber<BaseResponse<? extends 
         } else {
             if (t.getCode() == Constant.CODE_TOKEN) {
                 UtilKt.clearLogin(mContext);
-                mContext.startActivity(new Intent().setClassName(mContext, Constant.LOGIN_ACTIVITY).putExtra("isToken", true).putExtra("tipMessage", ""));
+                mContext.startActivity(mContext.loginIntent().putExtra("isToken", true).putExtra("tipMessage", ""));
             }
             error(t.getMsg());
         }

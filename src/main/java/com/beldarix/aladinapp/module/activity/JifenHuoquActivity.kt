@@ -271,6 +271,7 @@ class JifenHuoquActivity : AppBaseActivity() {
                                 val dialog = QiandaoDialogFragment.newInstance(data.signInNum, data.integral, "明天签到可得到" + data.tomorrowIntegral + "积分")
                                 dialog.show(supportFragmentManager, QiandaoDialogFragment::class.java!!.getName())
                             }
+                            requestData()
 
                         }
 

@@ -440,12 +440,11 @@ class UpdateUserInfoActivity : AppBaseActivity() {
 
     fun requestUpdateInfo() {
         setLoading(true)
-        // The request sends the avatar, name, address text and jobId. Sex and birthday are not
-        // sent.
+        // The request sends the avatar, name, address text, jobId, sex and birthday.
         mContext.addSub().add(HttpClient.create().updateUserInfo(mContext.userID, headIcon,
                 findViewById<TypeFaceTextView>(R.id.name_text).text.toString(),
                 findViewById<TypeFaceTextView>(R.id.diqu_text).text.toString(),
-                jobId)
+                jobId, optionSex, birthdayStr)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<String>(mContext, this) {
                     override fun next(t: BaseResponse<String>) {

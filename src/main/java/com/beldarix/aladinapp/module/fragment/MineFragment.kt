@@ -377,8 +377,8 @@ class MineFragment : BaseFragment() {
         }
         setLoading(true)
         // The flag is set before the request, so a second tap during the call is rejected. It is
-        // cleared only in error, so after a success the local flag keeps blocking until this
-        // fragment is recreated.
+        // cleared when the call ends, so after a success the server's flag governs (another
+        // account signing in later on this screen can still sign in).
         isClickedQiandao = true
         mContext.addSub()
                 .add(HttpClient.create()
@@ -387,6 +387,7 @@ class MineFragment : BaseFragment() {
                         .subscribe(object : HttpObserver<QiandaoBean>(mContext, this@MineFragment) {
                             override fun next(t: BaseResponse<QiandaoBean>) {
                                 setLoading(false)
+                                isClickedQiandao = false
                                 // With a null body the loading state is cleared but no dialog is
                                 // shown.
                                 val info = t.data ?: return

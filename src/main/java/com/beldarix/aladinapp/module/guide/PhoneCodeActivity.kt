@@ -191,12 +191,19 @@ class PhoneCodeActivity : AppBaseActivity() {
             code_view_line.visibility = View.GONE
             forget_pwd_text.visibility = View.VISIBLE
         }
-        // Switching between code and password login is offered only for plain login. Register and
-        // password change keep their fixed fields.
+        // Switching between code and password login, and registering, are offered only for plain
+        // login. Register and password change keep their fixed fields.
         if (isRegister || isUpdatePwd) {
             pwd_login_text.visibility = View.GONE
+            register_text.visibility = View.GONE
         } else {
             pwd_login_text.visibility = View.VISIBLE
+        }
+        register_text.setOnClickListener {
+            if (!isFastClick()) {
+                //注册 (验证码类型 0)
+                PhoneCodeActivity.newInstance(mContext, 0, "注册", true, isRegister = true)
+            }
         }
         pwd_login_text.setOnClickListener {
             if (!isFastClick()) {
