@@ -202,10 +202,16 @@ class Accounts {
         return view;
     }
 
-    /** 该用户 type 类 (0 企业, 1 个人) 的认证记录, 没有时为空 (status 由客户端取默认值) */
+    /**
+     * 该用户 type 类 (0 企业, 1 个人) 的认证记录, 没有时为空 (status 由客户端取默认值);
+     * 已认证的记录带商户后台账号 (手机号) 与初始密码 (认证通过后第一次查看时生成)
+     */
     Map<String, Object> record(int userId, int type) {
         for (Map<String, Object> merchant : s.merchants) {
             if (((Number) merchant.get("userId")).intValue() == userId && ((Number) merchant.get("type")).intValue() == type) {
+                if (((Number) merchant.getOrDefault("status", 0)).intValue() == 1) {
+                    merchant.computeIfAbsent("password", k -> String.format("%06d", s.random.nextInt(1000000)));
+                }
                 Map<String, Object> record = new LinkedHashMap<>(merchant);
                 record.put("account", s.users.get(userId).get("phone"));
                 return record;

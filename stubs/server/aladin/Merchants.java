@@ -34,7 +34,7 @@ class Merchants {
         this.s = s;
         for (JsonElement user : s.seed.getAsJsonArray("users")) {
             JsonObject u = user.getAsJsonObject();
-            Map<String, Object> created = Accounts.of(s).create(u.get("phone").getAsString(), u.get("password").getAsString(), u.get("nickname").getAsString(), "");
+            Map<String, Object> created = Accounts.of(s).create(u.get("phone").getAsString(), u.get("password").getAsString(), u.get("nickname").getAsString(), u.get("headIcon").getAsString());
             created.put("integral", u.get("integral").getAsInt());
         }
         List<Map<String, Object>> seeded = s.gson.fromJson(s.seed.get("merchants"), new TypeToken<List<Map<String, Object>>>() {
@@ -79,6 +79,7 @@ class Merchants {
     /** 对当前用户的一份商户数据: 带收藏状态 */
     static Map<String, Object> view(StubServer s, Map<String, Object> merchant, Integer userId) {
         Map<String, Object> view = new LinkedHashMap<>(merchant);
+        view.remove("password");
         view.put("isCollect", userId != null && s.collects.contains(userId + ":" + merchant.get("id")) ? 1 : 0);
         return view;
     }

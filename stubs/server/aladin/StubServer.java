@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, which cannot be had here: a small HTTP server that serves the
  * paths of API.kt from memory, with real behaviour (accounts, SMS codes written to this log instead
- * of being sent, login tokens, uploaded files). Seed data: stubs/seed.json.
+ * of being sent, login tokens, uploaded files). Seed data: stubs/seed.json; its placeholder images
+ * (stubs/images, one solid colour per kind) are served under images/.
  * Run: java aladin.StubServer [port]   (tests start it in-process on a free port)
  */
 package aladin;
@@ -118,9 +119,12 @@ public class StubServer {
         Shop.register(this);
     }
 
+    static String stubsDir() {
+        return System.getProperty("aladin.stubs", "stubs");
+    }
+
     static String seedPath() {
-        String dir = System.getProperty("aladin.stubs", "stubs");
-        return dir + "/seed.json";
+        return stubsDir() + "/seed.json";
     }
 
     public String start(int port) throws IOException {
@@ -164,6 +168,10 @@ public class StubServer {
                 send(ex, 200, "application/octet-stream", files.get(path.substring(6)));
                 return;
             }
+            if (path.matches("images/[a-z]+\\.png")) {
+                send(ex, 200, "image/png", Files.readAllBytes(Paths.get(stubsDir(), path)));
+                return;
+            }
             if (path.equals("static/renzheng_gonghan.docx")) {
                 send(ex, 200, "application/octet-stream", seed.get("letterTemplate").getAsString().getBytes(StandardCharsets.UTF_8));
                 return;
@@ -202,7 +210,8 @@ public class StubServer {
             result.put("msg", msg);
             result.put("data", data);
             log(path + " " + req.form + " -> " + code + " " + msg);
-            send(ex, 200, "application/json", gson.toJson(result).getBytes(StandardCharsets.UTF_8));
+            // 种子数据里的占位图写作 {server}/images/..., 换成本服务器的地址
+            send(ex, 200, "application/json", gson.toJson(result).replace("{server}/", baseUrl).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             log(path + " failed: " + e);
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

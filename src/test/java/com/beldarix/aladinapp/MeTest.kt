@@ -113,6 +113,8 @@ class MeTest : AppTest() {
         ruzhu.click(R.id.gongsi_renzheng_layout)
         val success = launch(RenzhengSuccessActivity::class.java, nextStarted()).get()
         assertEquals("13800000001", success.text(R.id.account_text))
+        assertEquals(server.merchants.first { it["name"] == "老王火锅" }["password"], success.text(R.id.pwd_text))
+        assertTrue(success.text(R.id.pwd_text).isNotEmpty())
         ShanghuzhongxinActivity.newInstance(main)
         val centre = launch(ShanghuzhongxinActivity::class.java, nextStarted()).get()
         tap(centre.findViewById<RecyclerView>(R.id.recycler_view).row(2))
@@ -167,13 +169,16 @@ class MeTest : AppTest() {
         again.click(R.id.gongsi_renzheng_layout)
         launch(RenzhengActivity::class.java, nextStarted())
         waitFor("review dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tip_img) != null }
+        val button = dialogView(R.id.confirm_text)
+        val shown = android.graphics.Rect()
+        assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.height)
     }
 
     @Test
     fun messageCentreNoticesAndMessages() {
         val (main, _) = meTab()
         login("13955550004")
-        HttpClient.create().addLiuyan(server.merchants.first { it["name"] == "张老师英语" }["id"] as Int, 0, "王五", "13955550004", "ww", "周末有课吗", "")
+        HttpClient.create().addLiuyan(server.merchants.first { it["name"] == "张老师英语" }["id"] as Int, 0, "王五", "13955550004", "ww", "周末有课吗", "http://127.0.0.1/a.png,http://127.0.0.1/b.png")
                 .toBlocking().first()
         LoginUtil.clearLoginInfo(app)
         val ownerId = login("13800000003")
@@ -185,6 +190,8 @@ class MeTest : AppTest() {
         val messages = launch(LiuyanListActivity::class.java, nextStarted()).get()
         val list = messages.supportFragmentManager.fragments.first { it is LiuyanListFragment } as LiuyanListFragment
         waitFor("messages") { list.mList.any { it.content == "周末有课吗" } }
+        val photos = list.mView.findViewById<RecyclerView>(R.id.recycler_view).row(0).findViewById<ViewGroup>(R.id.photo_layout)
+        assertEquals(2, photos.childCount)
         tap(rows.row(0))
         val notices = launch(NotifyListActivity::class.java, nextStarted()).get()
         val noticeList = notices.supportFragmentManager.fragments.first() as NotifyListFragment

@@ -54,9 +54,19 @@ class PointsTest : AppTest() {
         tap(centre().row(3).findViewById(R.id.confirm_text_item))
         val recharge = launch(JifenChongzhiActivity::class.java, nextStarted()).get()
         val rv = recharge.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("packages") { rv.findViewHolderForAdapterPosition(1) != null }
-        tap(rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.chongzhi_tip_text))
+        fun chip(): android.view.View {
+            waitFor("packages") { rv.findViewHolderForAdapterPosition(1) != null }
+            return rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.chongzhi_tip_text)
+        }
+        tap(chip())
         assertEquals("立即支付50元", recharge.text(R.id.confirm_text))
+        tap(chip())
+        recharge.type(R.id.jifen_edit, "30")
+        assertEquals("立即支付30元", recharge.text(R.id.confirm_text))
+        recharge.type(R.id.jifen_edit, "")
+        assertEquals("立即支付", recharge.text(R.id.confirm_text))
+        assertTrue(!recharge.findViewById<android.view.View>(R.id.confirm_text).isEnabled)
+        tap(chip())
         recharge.click(R.id.confirm_text)
         tap(dialogView(R.id.confirm_text))
         waitFor("not installed") { lastToast() == "需要安装支付宝应用" }

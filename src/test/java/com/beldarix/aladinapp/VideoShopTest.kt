@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import cn.beldarix.baseframe.base.HttpClient
+import com.beldarix.aladinapp.module.activity.UpdateUserInfoActivity
 import com.beldarix.aladinapp.module.activity.UserInfoActivity
 import com.beldarix.aladinapp.module.chat.ChatActivity
 import com.beldarix.aladinapp.module.chat.VideoPlayFragment
@@ -12,6 +13,10 @@ import com.beldarix.aladinapp.module.fragment.CommentListFragment
 import com.beldarix.aladinapp.module.fragment.OrderListFragment
 import com.beldarix.aladinapp.module.fragment.ShopItemFragment
 import com.beldarix.aladinapp.module.fragment.UserInfoFragment
+import com.beldarix.aladinapp.module.guide.PhoneCodeActivity
+import com.beldarix.aladinapp.util.LoginUtil
+import com.beldarix.aladinapp.widget.CustomMedia.MyVodPlayer
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,7 +60,24 @@ class VideoShopTest : AppTest() {
         tap(dialogView(R.id.confirm_text))
         waitFor("deleted") { server.shopOrders.none { it["id"] == first } }
         assertEquals(2, server.shopOrders.count { it["userId"] == buyer })
+        assertEquals("管理", tab.view!!.findViewById<TextView>(R.id.fabiao_text).text.toString())
     }
+
+    @Test
+    fun ordersTabSignedOutAsksOnceThenLoads() {
+        LoginUtil.clearLoginInfo(app)
+        val main = launchMain()
+        openTab(main, "订单")
+        assertEquals(PhoneCodeActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals(null, nextStartedOrNull())
+        val tab = main.supportFragmentManager.findFragmentByTag("订单")!!
+        val pages = tab.childFragmentManager.fragments.map { it as OrderListFragment }
+        login("13800000002")
+        EventBus.getDefault().post(UpdateUserInfoActivity.UpdateEvent())
+        waitFor("orders after sign-in") { pages.all { it.mList.size == 3 } }
+    }
+
+    private fun nextStartedOrNull() = org.robolectric.Shadows.shadowOf(app).nextStartedActivity
 
     @Test
     fun videoLikeFollowCommentAndAuthorPage() {
@@ -69,6 +91,7 @@ class VideoShopTest : AppTest() {
         tap(row.findViewById(R.id.dianzan_text_part))
         waitFor("liked") { row.findViewById<TextView>(R.id.dianzan_text_part).text == "1" }
         assertTrue(row.findViewById<View>(R.id.dianzan_text_part).isSelected)
+        assertEquals(1 to "1", video.isPraise to video.praiseNum)
         tap(row.findViewById(R.id.dianzan_text_part))
         waitFor("unliked") { row.findViewById<TextView>(R.id.dianzan_text_part).text == "0" }
         tap(row.findViewById(R.id.guanzhu_img_person))
@@ -82,6 +105,7 @@ class VideoShopTest : AppTest() {
         edit.text = "拍得真好"
         tap(comments.view!!.findViewById(R.id.send_text))
         waitFor("comment") { comments.mList.any { it.content == "拍得真好" } }
+        assertEquals("1", row.findViewById<TextView>(R.id.pinglun_text_part).text.toString())
         val mine = comments.mList.first { it.content == "拍得真好" }
         tap(comments.view!!.findViewById<RecyclerView>(R.id.recycler_view).row(0).findViewById(R.id.content_text_comment))
         edit.text = "谢谢"
@@ -92,12 +116,27 @@ class VideoShopTest : AppTest() {
         tap(dialogView(R.id.delete_text))
         tap(dialogView(R.id.confirm_text))
         waitFor("deleted") { server.comments.none { it["objectId"] == video.id } }
+        waitFor("count") { row.findViewById<TextView>(R.id.pinglun_text_part).text == "0" }
 
         tap(row.findViewById(R.id.circle_img_person))
         val author = launch(UserInfoActivity::class.java, nextStarted()).get()
         val page = author.supportFragmentManager.fragments.first() as UserInfoFragment
         waitFor("author page") { page.view!!.findViewById<TextView>(R.id.name_text).text == video.userInfo.nickname }
         assertEquals("发消息", page.view!!.findViewById<TextView>(R.id.update_info_text).text.toString())
+    }
+
+    @Test
+    fun swipingReleasesThePreviousVideo() {
+        val main = launchMain()
+        openTab(main, "视频")
+        val feed = main.supportFragmentManager.findFragmentByTag("视频") as VideoPlayFragment
+        val list = feed.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        val first = list.row(0).findViewById<MyVodPlayer>(R.id.vod_player)
+        waitFor("playing") { first.state == MyVodPlayer.STATE_PREPARING }
+        list.scrollToPosition(2)
+        list.row(2)
+        feed.playCurrent()
+        assertEquals(MyVodPlayer.STATE_NORMAL, first.state)
     }
 
     private fun shadowIdle() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()

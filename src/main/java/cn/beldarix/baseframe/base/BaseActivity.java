@@ -22,6 +22,7 @@ import cn.beldarix.baseframe.util.EventBusUtil;
 import cn.beldarix.baseframe.util.FastClickUtil;
 import cn.beldarix.baseframe.util.UtilKt;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -209,6 +210,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * 点赞或取消 (type 0 视频, 1 评论), 结果显示在 view 的选中状态与数字上
      */
     public void requestLike(int type, int objectId, android.widget.TextView view, String eventType) {
+        requestLike(type, objectId, view, eventType, null);
+    }
+
+    /**
+     * 同上, 另把结果交给 onResult (列表据此更新这一行的数据)
+     */
+    public void requestLike(int type, int objectId, android.widget.TextView view, String eventType, Action1<ResultBean> onResult) {
         addSub().add(HttpClient.create().praise(objectId, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ResultBean>(this, this) {
@@ -217,6 +225,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                         if (t.getData() != null) {
                             view.setSelected(t.getData().getResult() == 1);
                             view.setText(String.valueOf(t.getData().getNum()));
+                            if (onResult != null) {
+                                onResult.call(t.getData());
+                            }
                         }
                     }
                 }));

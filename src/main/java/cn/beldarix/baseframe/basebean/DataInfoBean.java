@@ -128,6 +128,10 @@ public class DataInfoBean extends BaseDataBean {
         this.praiseNum = praiseNum;
     }
 
+    public void setIsPraise(int isPraise) {
+        this.isPraise = isPraise;
+    }
+
     public void setCommentNum(String commentNum) {
         this.commentNum = commentNum;
     }

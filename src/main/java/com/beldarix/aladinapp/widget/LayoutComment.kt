@@ -132,8 +132,8 @@ class LayoutComment(mContext: Context, attributeSet: AttributeSet? = null) :
         // Any other BaseDataBean subtype is ignored and leaves the view unchanged.
         if (data is DataInfoBean) {
             view.findViewById<TypeFaceTextView>(R.id.time_text_comment).text = (toSumTime(data.createTime))
-            // In comment-detail mode only the time is filled in; no click handlers are attached
-            // and the content text is left as it was.
+            // In comment-detail mode only the time and content text are filled in; no click
+            // handlers are attached.
             if (isCommentDetail) {//回复详情不需要点击进入回复详情
                 view.content_text_comment.text = data.content
             } else {

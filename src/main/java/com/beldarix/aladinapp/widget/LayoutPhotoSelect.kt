@@ -14,6 +14,7 @@ import android.widget.TextView
 import cn.beldarix.baseframe.base.BaseActivity
 import cn.beldarix.baseframe.basebean.PhotoSelectEvent
 import cn.beldarix.baseframe.util.OSSUploadProgressCallback
+import cn.beldarix.baseframe.util.StringUtil
 import cn.beldarix.baseframe.util.app
 import cn.beldarix.baseframe.util.oss
 import cn.beldarix.baseframe.util.setImageURL
@@ -122,7 +123,8 @@ class LayoutPhotoSelect(context: Context, attributeSet: AttributeSet? = null) : 
             delete.gravity = Gravity.CENTER
             delete.setBackgroundResource(R.drawable.photo_delete_bg)
             delete.setTextColor(0xffffffff.toInt())
-            cell.addView(delete, FrameLayout.LayoutParams(48, 48, Gravity.END))
+            val deleteSize = StringUtil.dp2px(20f)
+            cell.addView(delete, FrameLayout.LayoutParams(deleteSize, deleteSize, Gravity.END))
             return object : ViewHolder(cell) {}
         }
 

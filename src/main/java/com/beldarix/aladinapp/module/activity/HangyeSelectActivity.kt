@@ -101,7 +101,7 @@ class HangyeSelectActivity : AppBaseActivity() {
 
         }
         mAdapter = initMainRecyclerAdapter(getMContext(), recycler_view, mList)
-        // Pull-to-refresh is off; only load-more and retry request again.
+        // Pull-to-refresh and load-more are off; only retry requests again.
         srl.setEnableRefresh(false)
         srl.setOnRefreshListener {
             requestData(true)

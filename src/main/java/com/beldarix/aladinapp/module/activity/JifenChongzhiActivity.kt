@@ -69,7 +69,14 @@ class JifenChongzhiActivity : AppBaseActivity() {
         jifen_edit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 val money = s?.toString() ?: ""
-                if (money.isEmpty()) return
+                if (money.isEmpty()) {
+                    // Emptied by hand with no package chosen: back to the unchosen, disabled button.
+                    if (selectId == 0) {
+                        confirm_text.text = "立即支付"
+                        confirm_text.isEnabled = false
+                    }
+                    return
+                }
                 mList.forEach { it.isSelectBase = false }
                 mAdapter.notifyDataSetChanged()
                 selectId = 0

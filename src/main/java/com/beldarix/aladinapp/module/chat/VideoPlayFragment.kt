@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import android.widget.TextView
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
 import cn.beldarix.baseframe.base.BaseFragment
 import cn.beldarix.baseframe.base.BaseResponse
@@ -19,8 +20,11 @@ import cn.beldarix.baseframe.basebean.BasePageInfoBean
 import cn.beldarix.baseframe.basebean.DataInfoBean
 import cn.beldarix.baseframe.widget.layoutmanage.ViewPagerLayoutManager
 import com.beldarix.aladinapp.R
+import com.beldarix.aladinapp.module.fragment.CommentListFragment
 import com.beldarix.aladinapp.widget.CustomMedia.MyVodPlayer
 import kotlinx.android.synthetic.main.fragment_video_play.view.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import rx.android.schedulers.AndroidSchedulers
 import java.util.Timer
 import kotlin.jvm.internal.Ref
@@ -121,17 +125,33 @@ class VideoPlayFragment : BaseFragment() {
     private fun player(position: Int) =
             mView.recycler_view.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<MyVodPlayer>(R.id.vod_player)
 
+    /** 正在播放的播放器; 它的行被回收后仍能释放 */
+    private var playing: MyVodPlayer? = null
+
     /** 播放停住的那一条, 其余暂停 */
     fun playCurrent() {
         val position = viewPagerLayoutManager.findFirstCompletelyVisibleItemPosition()
         if (position < 0 || position == current) return
-        player(current)?.release()
+        playing?.release()
         current = position
-        if (isUserVisible()) player(position)?.start()
+        playing = player(position)
+        if (isUserVisible()) playing?.start()
     }
 
     fun pauseVideo() {
-        player(current)?.pause()
+        playing?.pause()
+    }
+
+    /**
+     * 本列表打开的评论增删后, 行数据的评论数跟着变
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun eventInfo(event: CommentListFragment.CommentNumEvent) {
+        if (event.eventType != mAdapter.hashCode().toString()) return
+        val index = mList.indexOfFirst { it.id == event.objectId }
+        if (index < 0) return
+        mList[index].commentNum = ((mList[index].commentNum?.toIntOrNull() ?: 0) + event.change).toString()
+        mView.recycler_view.findViewHolderForAdapterPosition(index)?.itemView?.findViewById<TextView>(R.id.pinglun_text_part)?.text = mList[index].commentNum
     }
 
     /**

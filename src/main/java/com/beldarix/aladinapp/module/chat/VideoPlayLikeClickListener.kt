@@ -10,6 +10,10 @@ import com.beldarix.aladinapp.R
  */
 internal class VideoPlayLikeClickListener(private val rootView: View, private val eventType: String, private val adapter: VideoPlayAdapter, private val info: DataInfoBean) : View.OnClickListener {
     override fun onClick(v: View) {
-        adapter.baseActivity.requestLike(0, info.id, rootView.findViewById<TypeFaceTextView>(R.id.dianzan_text_part), eventType)
+        adapter.baseActivity.requestLike(0, info.id, rootView.findViewById<TypeFaceTextView>(R.id.dianzan_text_part), eventType) {
+            // The row's data follows the server, so a rebound row shows the same state.
+            info.isPraise = it.result
+            info.praiseNum = it.num.toString()
+        }
     }
 }

@@ -14,6 +14,7 @@ import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.basebean.BasePageInfoBean
 import cn.beldarix.baseframe.basebean.DataInfoBean
 import cn.beldarix.baseframe.util.AppUtil
+import cn.beldarix.baseframe.util.EventBusUtil
 import cn.beldarix.baseframe.util.MainViewHolder
 import cn.beldarix.baseframe.util.showToast
 import com.beldarix.aladinapp.R
@@ -51,6 +52,9 @@ class CommentListFragment : BaseFragment() {
         var commentDetail = false
         var firstComment = false
     }
+
+    /** 一条视频 (objectId) 的评论数变了 change 条; eventType 为打开评论的列表 */
+    class CommentNumEvent(val eventType: String, val objectId: Int, val change: Int)
 
     /** 展开一条评论的更多回复 */
     class ReplyListEvent {
@@ -131,6 +135,9 @@ class CommentListFragment : BaseFragment() {
         mContext.addSub().add(HttpClient.create().deleteComment(event.commentId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<String>(mContext, this) {
                     override fun next(t: BaseResponse<String>) {
+                        // A first-level comment goes with its replies.
+                        val removed = 1 + (mList.firstOrNull { it.id == event.commentId }?.commentNum?.toIntOrNull() ?: 0)
+                        EventBusUtil.post(CommentNumEvent(eventType, objectId, -removed))
                         mList.removeAll { it.id == event.commentId }
                         mList.forEach { comment -> comment.commentList.removeAll { it.id == event.commentId } }
                         mAdapter.notifyDataSetChanged()
@@ -200,6 +207,7 @@ class CommentListFragment : BaseFragment() {
                         mView.comment_edit.setText("")
                         mView.comment_edit.hint = "说点什么..."
                         replyId = 0
+                        EventBusUtil.post(CommentNumEvent(eventType, objectId, 1))
                         requestData(true)
                     }
                 }))

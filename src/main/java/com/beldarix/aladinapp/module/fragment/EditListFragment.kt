@@ -70,7 +70,11 @@ abstract class EditListFragment<T : BaseDataBean> : BaseFragment() {
 
     fun returnSubTitle(): String = if (isEditing) "完成" else "管理"
 
+    /** 宿主的 管理/完成 按钮, 删除后改回 管理 */
+    private var subTitleText: TextView? = null
+
     fun changeTextStatus(textView: TextView) {
+        subTitleText = textView
         if (!isInitRoot() || mList.isEmpty()) return
         setEditing(!isEditing)
         textView.text = returnSubTitle()
@@ -135,6 +139,12 @@ abstract class EditListFragment<T : BaseDataBean> : BaseFragment() {
     }
 
     private fun requestData(isFirst: Boolean) {
+        // 未登录时不请求: 宿主请一次登录, 登录后再 retry
+        if (!mContext.isLoginOnly) {
+            mView.srl.finishRefresh()
+            setNoDataView()
+            return
+        }
         if (isFirst) pageNum = 1
         mContext.addSub().add(requestPage(pageNum).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<BasePageInfoBean<T>>(mContext, this) {
@@ -171,6 +181,7 @@ abstract class EditListFragment<T : BaseDataBean> : BaseFragment() {
                         setLoading(false)
                         mList.removeAll(mListId)
                         setEditing(false)
+                        subTitleText?.text = returnSubTitle()
                         if (mList.isEmpty()) setNoDataView()
                         onListChanged(mList.isEmpty())
                     }

@@ -221,6 +221,8 @@ class MineFragment : BaseFragment() {
             0
         }
         mView.notify_img_btn_layout.viewSetLayoutParamsMarginFrame(0, statusHeight, 0, 0)
+        // The settings button sits beside the bell, so it takes the same offset.
+        mView.setting_img.viewSetLayoutParamsMarginFrame(0, statusHeight, StringUtil.dp2px(48f), 0)
 
         // The top padding is the status bar height plus 60dp. For example, at density 3 that is
         // 72px + 180px = 252px.

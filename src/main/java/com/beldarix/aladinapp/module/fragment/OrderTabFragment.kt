@@ -15,6 +15,10 @@ import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.baseframe.widget.xtablayout.XTabLayout
 
 import com.beldarix.aladinapp.R
+import com.beldarix.aladinapp.module.activity.UpdateUserInfoActivity
+
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 import java.util.ArrayList
 
@@ -109,7 +113,17 @@ class OrderTabFragment : BaseFragment() {
     private fun initData() {
 
         initViewpager()
+        // Signed out, the pages request nothing and the tab asks for sign-in once.
+        mContext.isNoLoginToLogin()
 
+    }
+
+    /**
+     * After sign-in the pages load their lists.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun eventInfo(event: UpdateUserInfoActivity.UpdateEvent) {
+        if (isInitRoot()) mList.filter { it.isInitRoot() }.forEach { it.retry() }
     }
 
     private fun initViewpager() {

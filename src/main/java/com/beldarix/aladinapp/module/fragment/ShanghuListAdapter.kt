@@ -127,8 +127,7 @@ class ShanghuListAdapter(val shanghuFragment: ShanghuListFragment, private val l
                                         } else {
                                             val fragmentTip: AppTipDialogFragment = AppTipDialogFragment
                                                     .newInstance("还未安装百度地图！\n是否下载百度地图？")
-                                            // `this` here is the enclosing dismiss listener, not
-                                            // the adapter.
+                                            // The owner handed on is the adapter.
                                             fragmentTip.mOnDismissListener = MapNavigationDismissListener(this@ShanghuListAdapter)
                                             fragmentTip.show(shanghuFragment.mContext.supportFragmentManager,
                                                     AppTipDialogFragment::class.java.getName())
