@@ -19,6 +19,7 @@ import com.beldarix.aladinapp.module.activity.ShanghuzhongxinActivity
 import com.beldarix.aladinapp.module.activity.UpdateUserInfoActivity
 import com.beldarix.aladinapp.module.activity.ViewHistoryActivity
 import com.beldarix.aladinapp.module.activity.XiaoxizhongxinActivity
+import com.beldarix.aladinapp.module.dialog.RenzhengShenheDialogFragment
 import com.beldarix.aladinapp.module.fragment.LiuyanListFragment
 import com.beldarix.aladinapp.module.fragment.MineFragment
 import com.beldarix.aladinapp.module.fragment.NotifyListFragment
@@ -31,6 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -169,9 +171,22 @@ class MeTest : AppTest() {
         again.click(R.id.gongsi_renzheng_layout)
         launch(RenzhengActivity::class.java, nextStarted())
         waitFor("review dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tip_img) != null }
-        val button = dialogView(R.id.confirm_text)
-        val shown = android.graphics.Rect()
-        assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.height)
+    }
+
+    /** Real text metrics, so the dialog's wrapped lines count as on a device. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun reviewDialogsShowTheirWholeButton() {
+        val main = launchMain()
+        for (underReview in listOf(true, false)) {
+            val review = RenzhengShenheDialogFragment.newInstance(underReview)
+            review.show(main.supportFragmentManager, "review$underReview")
+            main.supportFragmentManager.executePendingTransactions()
+            val button = review.dialog!!.findViewById<View>(R.id.confirm_text)
+            waitFor("dialog laid out") { button.height > 0 }
+            val top = IntArray(2).also { button.getLocationInWindow(it) }[1]
+            assertTrue(top + button.height <= review.dialog!!.window!!.attributes.height)
+        }
     }
 
     @Test
