@@ -113,8 +113,6 @@ class AccountTest : AppTest() {
         waitFor("login with new password") { again.isFinishing }
     }
 
-    private fun nextStartedOrNull() = org.robolectric.Shadows.shadowOf(app).nextStartedActivity
-
     @Test
     fun checksFieldsBeforeAnyRequest() {
         val screen = open { PhoneCodeActivity.newInstance(it, isRegister = true) }

@@ -86,6 +86,9 @@ abstract class AppTest {
     /** The intent that the last startActivity sent. */
     fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
 
+    /** The same, or null when no screen was started. */
+    fun nextStartedOrNull(): Intent? = shadowOf(app).nextStartedActivity
+
     fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
     fun Activity.type(id: Int, value: String) = findViewById<TextView>(id).setText(value)
@@ -101,6 +104,11 @@ abstract class AppTest {
 
     /** A view of the dialog shown last. */
     fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
+
+    /** The first view of type [T] in the dialog shown last. */
+    inline fun <reified T : View> inDialog(): T = allViews(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<T>().first()
+
+    fun allViews(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
     /** Drags a refresh layout: down past the top refreshes, up past the end loads more. */
     fun pull(srl: SmartRefreshLayout, up: Boolean) {

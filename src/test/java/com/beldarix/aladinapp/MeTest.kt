@@ -50,11 +50,6 @@ class MeTest : AppTest() {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun pickButton(): Button {
-        fun find(v: View): Button? = v as? Button ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(ShadowDialog.getLatestDialog().window!!.decorView)!!
-    }
-
     @Test
     fun meTabShowsProfileUnreadDotAndSettings() {
         LoginUtil.clearLoginInfo(app)
@@ -147,11 +142,11 @@ class MeTest : AppTest() {
                     Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, arrayListOf(ImageItem().apply { path = image.path })))
         }
         form.click(R.id.suozai_city_edit)
-        pickButton().performClick()
+        inDialog<Button>().performClick()
         EventBus.getDefault().post(SearchAddressEvent(true, "北京市", "北京市", "东城区", "北京市北京市东城区", "王府井1号", 39.9, 116.4))
         form.click(R.id.shanghufenlei_edit)
-        waitFor("categories") { ShadowDialog.getLatestDialog()?.isShowing == true && pickButton().text == "确定" }
-        pickButton().performClick()
+        waitFor("categories") { ShadowDialog.getLatestDialog()?.isShowing == true && inDialog<Button>().text == "确定" }
+        inDialog<Button>().performClick()
         tap(form.findViewById<ViewGroup>(R.id.guanjiance_layout).getChildAt(0))
         val tag = ShadowDialog.getLatestDialog()
         tag.findViewById<android.widget.TextView>(R.id.comment_edit).text = "家电"

@@ -3,8 +3,6 @@ package com.beldarix.aladinapp
 import android.content.Intent
 import android.graphics.Bitmap
 import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.DatePicker
 import android.widget.NumberPicker
@@ -23,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.LocalDate
 import java.time.Period
@@ -53,9 +50,7 @@ class ProfileTest : AppTest() {
         hangye.click(R.id.fabiao_text)
         assertEquals("教育培训", profile.text(R.id.hangye_text))
         profile.click(R.id.diqu_layout)
-        val picker = ShadowDialog.getLatestDialog().window!!.decorView
-        fun button(v: android.view.View): Button? = v as? Button ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { button(g.getChildAt(it)) } }
-        button(picker)!!.performClick()
+        inDialog<Button>().performClick()
         assertEquals("北京市北京市东城区", profile.text(R.id.diqu_text))
         profile.click(R.id.header_icon_layout)
         val pick = shadowOf(profile).nextStartedActivityForResult
@@ -83,11 +78,6 @@ class ProfileTest : AppTest() {
         val info = HttpClient.create().userInfo(userId).toBlocking().first().data
         assertEquals(Period.between(LocalDate.of(1990, 5, 20), LocalDate.now()).years, info.age)
     }
-
-    /** The first view of type [T] in the dialog shown last. */
-    private inline fun <reified T : View> inDialog(): T = allViews(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<T>().first()
-
-    private fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun aboutUsChecksVersion() {

@@ -77,8 +77,6 @@ class VideoShopTest : AppTest() {
         waitFor("orders after sign-in") { pages.all { it.mList.size == 3 } }
     }
 
-    private fun nextStartedOrNull() = org.robolectric.Shadows.shadowOf(app).nextStartedActivity
-
     @Test
     fun videoLikeFollowCommentAndAuthorPage() {
         val main = launchMain()

@@ -19,10 +19,17 @@ public class HttpClient {
     private static String apiUrl;
 
     public static String baseUrl() {
+        return settingUrl("aladin.server", "base_url");
+    }
+
+    /**
+     * 地址设置: 系统属性 property, 没有时取字符串资源 resource; 以 / 结尾
+     */
+    public static String settingUrl(String property, String resource) {
         Context context = App.instance();
-        String url = System.getProperty("aladin.server");
+        String url = System.getProperty(property);
         if (url == null || url.isEmpty()) {
-            url = context.getString(context.getResources().getIdentifier("base_url", "string", context.getPackageName()));
+            url = context.getString(context.getResources().getIdentifier(resource, "string", context.getPackageName()));
         }
         return url.endsWith("/") ? url : url + "/";
     }

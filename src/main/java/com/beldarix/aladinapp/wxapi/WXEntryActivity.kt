@@ -72,8 +72,7 @@ class WXEntryActivity : AppBaseActivity(), IWXAPIEventHandler {
      * 微信授权服务: 地址取系统属性 aladin.wx, 没有时取资源 wx_url
      */
     private fun wxGet(path: String): JsonObject {
-        val url = System.getProperty("aladin.wx").takeUnless { it.isNullOrEmpty() } ?: getString(R.string.wx_url)
-        val request = Request.Builder().url(url.trimEnd('/') + "/" + path).build()
+        val request = Request.Builder().url(HttpClient.settingUrl("aladin.wx", "wx_url") + path).build()
         OkHttpClient().newCall(request).execute().use { return JsonParser().parse(it.body()!!.string()).asJsonObject }
     }
 
