@@ -40,9 +40,10 @@ class AccountTest : AppTest() {
         return server.smsCodes.getValue(phone)
     }
 
-    /** Registers from the login screen's 注册 text. */
+    /** Registers from the login screen's 注册 text; both screens close, signed in. */
     private fun register(phone: String, pwd: String) {
-        open { PhoneCodeActivity.newInstance(it) }.click(R.id.register_text)
+        val login = open { PhoneCodeActivity.newInstance(it) }
+        login.click(R.id.register_text)
         val screen = launch(PhoneCodeActivity::class.java, nextStarted()).get()
         assertEquals("注册", screen.text(R.id.login))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.register_text).visibility)
@@ -50,6 +51,7 @@ class AccountTest : AppTest() {
         screen.type(R.id.pwd_edit, pwd)
         screen.click(R.id.login)
         waitFor("register") { screen.isFinishing }
+        assertTrue(login.isFinishing && token().isNotEmpty())
     }
 
     @Test

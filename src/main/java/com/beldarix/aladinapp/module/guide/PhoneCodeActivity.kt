@@ -562,7 +562,8 @@ class PhoneCodeActivity : AppBaseActivity() {
                     if (isToMain) {
                         MainActivity.newInstance(mContext)
                     } else {
-                        finish()
+                        //注册成功后连同其下的登录页一起关闭
+                        EventBus.getDefault().post(FinishEvent())
                     }
                 }
             }
