@@ -58,7 +58,7 @@ class VideoShopTest : AppTest() {
         tap(current.view!!.findViewById<RecyclerView>(R.id.recycler_view).row(0))
         tap(current.view!!.findViewById(R.id.delete_text))
         tap(dialogView(R.id.confirm_text))
-        waitFor("deleted") { server.shopOrders.none { it["id"] == first } }
+        waitFor("deleted") { server.shopOrders.none { it["id"] == first } && current.mList.size == 2 }
         assertEquals(2, server.shopOrders.count { it["userId"] == buyer })
         assertEquals("管理", tab.view!!.findViewById<TextView>(R.id.fabiao_text).text.toString())
     }
