@@ -98,14 +98,21 @@ class DemandTest : AppTest() {
         val rv = fragment.mView.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("row") { rv.findViewHolderForAdapterPosition(0) != null }
         tap(rv.row(0))
-        val edit = launch(FabuActivity::class.java, nextStarted()).get()
+        val edited = fragment.mList[0].id
+        // Recreated (as on rotation), the screen still edits the same demand.
+        val edit = launch(FabuActivity::class.java, nextStarted()).recreate().get()
         assertEquals(fragment.mList[0].name, edit.text(R.id.name_edit))
         edit.type(R.id.name_edit, "求家电维修(已改)")
         addPhoto(edit)
         edit.click(R.id.confirm_text)
         waitFor("updated") { edit.isFinishing }
-        assertEquals("求家电维修(已改)", server.demands.first { it["id"] == fragment.mList[0].id }["name"])
+        assertEquals("求家电维修(已改)", server.demands.first { it["id"] == edited }["name"])
+        assertEquals(mine, server.demands.filter { it["phone"] == "13800000003" }.size)
         waitFor("list refreshed") { fragment.mList[0].name == "求家电维修(已改)" }
+        list.click(R.id.fabiao_text)
+        tap(rv.row(0))
+        pull(fragment.mView.findViewById(R.id.srl), up = false)
+        waitFor("a refresh leaves edit mode") { list.text(R.id.fabiao_text) == "管理" && fragment.mListId.isEmpty() }
         list.click(R.id.fabiao_text)
         assertEquals("完成", list.text(R.id.fabiao_text))
         val first = fragment.mList[0].id

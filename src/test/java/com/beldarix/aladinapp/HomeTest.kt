@@ -6,10 +6,12 @@ import android.content.Intent
 import android.location.Address
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.widget.Button
 import android.widget.NumberPicker
+import androidx.test.platform.app.InstrumentationRegistry
 import cn.beldarix.baseframe.util.getCity
 import cn.beldarix.baseframe.util.sharedPreferences
 import com.beldarix.aladinapp.base.WebViewActivity
@@ -28,6 +30,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.util.Locale
 
 /** J1, J9–J19: the home tab and the merchant pages it opens. */
@@ -140,6 +143,11 @@ class HomeTest : AppTest() {
         waitFor("download tip") { ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.content_text) != null }
         tap(dialogView(R.id.confirm_text))
         assertEquals("http://map.baidu.com/zt/client/index/", nextStarted().dataString)
+        val banner = detail.findViewById<ViewPager>(R.id.viewpager_main_top)
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail)
+        val shown = banner.currentItem
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals("a paused detail stops its banner", shown, banner.currentItem)
     }
 
     @Test

@@ -93,6 +93,10 @@ class MeTest : AppTest() {
             waitFor("list $type") { list.mList.map { it.name } == listOf("洁净家政") }
             screen.click(R.id.fabiao_text)
             tap(list.mView.findViewById<RecyclerView>(R.id.recycler_view).row(0))
+            pull(list.mView.findViewById(R.id.srl), up = false)
+            waitFor("a refresh leaves edit mode $type") { screen.text(R.id.fabiao_text) == "管理" }
+            screen.click(R.id.fabiao_text)
+            tap(list.mView.findViewById<RecyclerView>(R.id.recycler_view).row(0))
             tap(list.mView.findViewById(R.id.delete_text))
             tap(dialogView(R.id.confirm_text))
             waitFor("deleted $type") { gone() && list.mList.isEmpty() }
@@ -196,6 +200,7 @@ class MeTest : AppTest() {
         val centre = launch(XiaoxizhongxinActivity::class.java, nextStarted()).get()
         val rows = centre.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("unread") { rows.row(1).findViewById<View>(R.id.unread_num_img).visibility == View.VISIBLE }
+        pull(centre.findViewById(R.id.srl), up = true)
         tap(rows.row(1))
         val messages = launch(LiuyanListActivity::class.java, nextStarted()).get()
         val list = messages.supportFragmentManager.fragments.first { it is LiuyanListFragment } as LiuyanListFragment
@@ -212,5 +217,6 @@ class MeTest : AppTest() {
         tap(noticeList.mView.findViewById(R.id.delete_text))
         tap(dialogView(R.id.confirm_text))
         waitFor("notice deleted") { server.notices.none { it["userId"] == ownerId } }
+        assertEquals("pulling up appends nothing", 3, centre.mList.size)
     }
 }

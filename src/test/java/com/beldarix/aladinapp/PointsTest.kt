@@ -93,6 +93,9 @@ class PointsTest : AppTest() {
         assertEquals(listOf("分享得积分", "签到得积分"), list.mList.map { it.title })
         screen.click(R.id.fabiao_text)
         tap(list.mView.findViewById(R.id.quanxuan_text))
+        val before = list.mList[0]
+        pull(list.mView.findViewById(R.id.srl), up = false)
+        waitFor("refreshed in edit mode") { list.mList[0] !== before }
         tap(list.mView.findViewById(R.id.delete_text))
         tap(dialogView(R.id.confirm_text))
         waitFor("deleted") { server.ledger.none { it["userId"] == userId } && list.mList.isEmpty() }

@@ -25,6 +25,7 @@ import com.beldarix.aladinapp.R
 import com.beldarix.aladinapp.base.AppBaseActivity
 import com.beldarix.aladinapp.module.fragment.XuqiuFragment
 import com.beldarix.aladinapp.widget.LayoutPhotoSelect
+import com.google.gson.Gson
 import com.lzy.imagepicker.bean.ImageItem
 import kotlinx.android.synthetic.main.activity_fabu.*
 import org.greenrobot.eventbus.Subscribe
@@ -74,7 +75,15 @@ class FabuActivity : AppBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A recreated screen gets no sticky event, so the item being edited comes back from the
+        // saved state.
+        savedInstanceState?.getString("info")?.let { info = Gson().fromJson(it, DataInfoBean::class.java) }
         initView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        info?.let { outState.putString("info", Gson().toJson(it)) }
     }
 
     override fun onResume() {

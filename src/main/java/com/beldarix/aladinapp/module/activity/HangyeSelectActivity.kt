@@ -136,9 +136,9 @@ class HangyeSelectActivity : AppBaseActivity() {
                         object : HttpObserver<List<KindInfoBean>>(getMContext(), this@HangyeSelectActivity) {
                             override fun next(t: BaseResponse<List<KindInfoBean>>) {
                                 showContentView()
+                                srl.finishLoadmore()
+                                srl.finishRefresh()
                                 t.data?.let { list ->
-                                    srl.finishLoadmore()
-                                    srl.finishRefresh()
                                     // Clearing waits for the response so the old rows stay visible
                                     // while a first-page request is in flight.
                                     if (isFirst) {

@@ -111,14 +111,14 @@ class KindListActivity : AppBaseActivity() {
 
                 override fun next(t: BaseResponse<List<KindInfoBean>>) {
                     showContentView()
+                    srl.finishLoadmore()
+                    srl.finishRefresh()
                     t.data?.let {
                         pageNum++
                         isLastPage = true
                         // isLastPage is always true here, so load-more is switched off after every
                         // response and the whole list comes from one call.
                         srl.setEnableLoadmore(!isLastPage)
-                        srl.finishLoadmore()
-                        srl.finishRefresh()
                         // On refresh the old items are dropped before the new ones are appended.
                         if (isFirst) mList.clear()
                         // Size is taken before addAll so the insert range starts at the first new

@@ -59,6 +59,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.io.File
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_renzheng.*
 
@@ -780,8 +782,8 @@ class RenzhengActivity : AppBaseActivity() {
                                     gongsi_zizhi_edit.text.toString(),
                                     suozai_city_edit.text.toString(),
                                     gongsi_xiangxi_addr_edit.text.toString(),
-                                    DecimalFormat("#.000000").format(lng).toString(),
-                                    DecimalFormat("#.000000").format(lat).toString(),
+                                    DecimalFormat("#.000000", DecimalFormatSymbols(Locale.US)).format(lng).toString(),
+                                    DecimalFormat("#.000000", DecimalFormatSymbols(Locale.US)).format(lat).toString(),
                                     changyong_email_edit.text.toString(),
                                     gonghanPhoto,
                                     mingPianJust,
@@ -807,8 +809,8 @@ class RenzhengActivity : AppBaseActivity() {
                                     gongsi_zizhi_edit.text.toString(),
                                     suozai_city_edit.text.toString(),
                                     gongsi_xiangxi_addr_edit.text.toString(),
-                                    DecimalFormat("#.000000").format(lng).toString(),
-                                    DecimalFormat("#.000000").format(lat).toString(),
+                                    DecimalFormat("#.000000", DecimalFormatSymbols(Locale.US)).format(lng).toString(),
+                                    DecimalFormat("#.000000", DecimalFormatSymbols(Locale.US)).format(lat).toString(),
                                     changyong_email_edit.text.toString(),
                                     gonghanPhoto,
                                     mingPianJust,

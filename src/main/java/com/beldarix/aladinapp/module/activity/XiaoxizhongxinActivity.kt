@@ -109,9 +109,9 @@ class XiaoxizhongxinActivity : AppBaseActivity() {
                     override fun next(t: BaseResponse<List<NotifySimpleBean>>) {
                         showContentView()
                         val data = t.data as List<NotifySimpleBean>?
+                        srl.finishLoadmore()
+                        srl.finishRefresh()
                         data?.let {
-                            srl.finishLoadmore()
-                            srl.finishRefresh()
                             // A refresh replaces the list, while a load-more appends to it.
                             if (isFirst) {
                                 mList.clear()
@@ -150,7 +150,7 @@ class XiaoxizhongxinActivity : AppBaseActivity() {
                                 mAdapter.notifyDataSetChanged()
                             } else {
 
-                                mAdapter.notifyItemRangeInserted(position, data.size)
+                                mAdapter.notifyItemRangeInserted(position, mList.size - position)
                             }
                             if (mList.isEmpty()) {
                                 setNoDataView()

@@ -176,10 +176,10 @@ class VideoPlayFragment : BaseFragment() {
                 .subscribe(object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext, this) {
                     override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                         showContentView()
-                        val data = t.data ?: return
-                        pageNum++
                         mView.srl.finishRefresh()
                         mView.srl.finishLoadmore()
+                        val data = t.data ?: return
+                        pageNum++
                         mView.srl.setEnableLoadmore(!data.isIsLastPage)
                         if (isFirst) {
                             mList.clear()

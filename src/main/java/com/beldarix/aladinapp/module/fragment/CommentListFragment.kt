@@ -179,10 +179,10 @@ class CommentListFragment : BaseFragment() {
                 .subscribe(object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext, this) {
                     override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                         showContentView()
-                        val data = t.data ?: return
-                        pageNum++
                         mView.srl.finishRefresh()
                         mView.srl.finishLoadmore()
+                        val data = t.data ?: return
+                        pageNum++
                         mView.srl.setEnableLoadmore(!data.isIsLastPage)
                         if (isFirst) mList.clear()
                         mList.addAll(data.list)

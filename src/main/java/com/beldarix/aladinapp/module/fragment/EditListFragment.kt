@@ -150,15 +150,19 @@ abstract class EditListFragment<T : BaseDataBean> : BaseFragment() {
                 .subscribe(object : HttpObserver<BasePageInfoBean<T>>(mContext, this) {
                     override fun next(t: BaseResponse<BasePageInfoBean<T>>) {
                         showContentView()
-                        val data = t.data ?: return
-                        pageNum++
                         mView.srl.finishRefresh()
                         mView.srl.finishLoadmore()
+                        val data = t.data ?: return
+                        pageNum++
                         mView.srl.setEnableLoadmore(!data.isIsLastPage)
                         if (isFirst) mList.clear()
                         mList.addAll(data.list)
-                        mList.forEach { it.isSelectBase = mListId.any { s -> idOf(s) == idOf(it) } }
-                        mAdapter.notifyDataSetChanged()
+                        // 选择按 id 延续到新行, 删除时移除的是列表里的这些行
+                        val selected = mListId.map { idOf(it) }
+                        mListId.clear()
+                        mList.forEach { it.isSelectBase = idOf(it) in selected }
+                        mListId.addAll(mList.filter { it.isSelectBase })
+                        updateSelection()
                         if (mList.isEmpty()) setNoDataView()
                         onListChanged(mList.isEmpty())
                         if (data.isIsLastPage) mView.recycler_view.addFooterView(mViewBottom) else mView.recycler_view.removeFooterView(mViewBottom)

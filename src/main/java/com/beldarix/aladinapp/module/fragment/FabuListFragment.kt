@@ -379,6 +379,8 @@ class FabuListFragment : BaseFragment() {
                     HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext, this) {
                     override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                         showContentView()
+                        mView.srl.finishLoadmore()
+                        mView.srl.finishRefresh()
                         val basePageInfoBean = t.data ?: return
                         // The page number only advances when a response carries data, so a failed
                         // or empty reply asks for the same page again.
@@ -386,15 +388,21 @@ class FabuListFragment : BaseFragment() {
                         isLastPage = basePageInfoBean.isIsLastPage
                         // Load-more stays on only while more pages exist.
                         mView.srl.setEnableLoadmore(!isLastPage)
-                        mView.srl.finishLoadmore()
-                        mView.srl.finishRefresh()
                         if (isFirst) {
+                            // A refresh leaves edit mode first, so no selection outlives its rows.
+                            if (mView.delete_layout_parent.visibility == View.VISIBLE) bianjiText?.let { changeTextStatus(it) }
                             mList.clear()
                         }
                         // Take the old size before addAll so the insert notice starts at the first
                         // new row. 10 rows plus 10 loaded gives an insert at 10 with count 10.
                         val position = mList.size
+                        // Rows loaded in edit mode join it unselected, so select-all no longer holds.
+                        basePageInfoBean.list.forEach { it.isShowBianjiBase = mView.delete_layout_parent.visibility == View.VISIBLE }
                         mList.addAll(basePageInfoBean.list)
+                        if (mListId.size != mList.size) {
+                            mView.quanxuan_text.text = "全选"
+                            mView.quanxuan_text.isSelected = false
+                        }
                         if (isFirst) {
                             mAdapter.notifyDataSetChanged()
                         } else {

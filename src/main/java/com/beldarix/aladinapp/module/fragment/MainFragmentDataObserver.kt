@@ -19,11 +19,10 @@ class MainFragmentDataObserver(private val mainFragment: MainFragment,
                                view: BaseView) : HttpObserver<BasePageInfoBean<PersonInfoBean>>(activity, view) {
 
     override fun next(t: BaseResponse<BasePageInfoBean<PersonInfoBean>>) {
-        // When data is null, this returns before the refresh and load-more calls below.
-        val data = t.data ?: return
-
         mainFragment.mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
         mainFragment.mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+        // When data is null, refresh and load-more are finished and the list stays as it was.
+        val data = t.data ?: return
 
         // On a first load the list is replaced and fully redrawn rather than appended to.
         if (isFirst) {

@@ -318,15 +318,18 @@ class NotifyListFragment : BaseFragment() {
                                 .subscribe(object : HttpObserver<BasePageInfoBean<NotifyListBean>>(mContext, this@NotifyListFragment) {
                                     override fun next(t: BaseResponse<BasePageInfoBean<NotifyListBean>>) {
                                         showContentView()
+                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                         t.data?.apply {
                                             // pageNum moves on as soon as data arrives. After the
                                             // first page it is 2, ready for load-more.
                                             pageNum++
                                             isLastPage = this.isIsLastPage
                                             mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                                            mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                                            mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                             if (isFirst) {
+                                                // A refresh leaves edit mode first, so no selection
+                                                // outlives its rows.
+                                                if (mView.findViewById<LinearLayout>(R.id.delete_layout_parent).visibility == View.VISIBLE) bianjiText?.let { changeTextStatus(it) }
                                                 mList.clear()
                                             }
                                             // The old size is captured before appending, so the
@@ -334,7 +337,15 @@ class NotifyListFragment : BaseFragment() {
                                             // example, 20 rows plus 10 new ones gives
                                             // notifyItemRangeInserted(20, 10).
                                             val position = mList.size
+                                            // Rows loaded in edit mode join it unselected, so
+                                            // select-all no longer holds.
+                                            val isShow = mView.findViewById<LinearLayout>(R.id.delete_layout_parent).visibility == View.VISIBLE
+                                            this.list.forEach { it.isShowBianjiBase = isShow }
                                             mList.addAll(this.list)
+                                            if (mListId.size != mList.size) {
+                                                mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
+                                                mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
+                                            }
                                             if (isFirst) {
                                                 mAdapter.notifyDataSetChanged()
                                             } else {

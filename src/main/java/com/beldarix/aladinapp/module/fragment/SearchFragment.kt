@@ -183,6 +183,8 @@ class SearchFragment : BaseFragment() {
                     override fun next(t: BaseResponse<BasePageInfoBean<PersonInfoBean>>) {
                         showContentView()
                         setLoading(false)
+                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         val data = t.data
                         if (data != null) {
                             // The page counter advances only after a successful response with
@@ -193,8 +195,6 @@ class SearchFragment : BaseFragment() {
                             // Load-more is turned off once the server reports the last page, and
                             // turned back on when a refresh returns a page that is not the last.
                             mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-                            mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-                            mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                             // The list is cleared only when the response arrives, so the old rows
                             // stay on screen while a refresh is in flight.
                             if (isFirst) mList.clear()

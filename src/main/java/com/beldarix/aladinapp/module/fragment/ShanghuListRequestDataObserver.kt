@@ -20,15 +20,17 @@ class ShanghuListRequestDataObserver(
 
     override fun next(t: BaseResponse<BasePageInfoBean<PersonInfoBean>>) {
         listFragment.showContentView()
+        listFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+        listFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
         t.data?.let {
             // pageNum advances only when the response carries data. A null body leaves it
             // unchanged, so the next request asks for the same page.
             listFragment.pageNum++
             listFragment.isLastPage = it.isIsLastPage
             listFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!listFragment.isLastPage)
-            listFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-            listFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
             if (isFirst) {
+                // A refresh leaves edit mode first, so no selection outlives its rows.
+                if (listFragment.returnSubTitle() == "完成") listFragment.changeTextStatus(listFragment.activity!!.findViewById(R.id.fabiao_text))
                 listFragment.mList.clear()
             }
             // Captured before addAll so the insert notice starts at the first new row. For

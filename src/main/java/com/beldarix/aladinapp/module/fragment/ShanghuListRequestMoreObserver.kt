@@ -9,6 +9,7 @@ import cn.beldarix.baseframe.basebean.PersonInfoBean
 import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
 import com.beldarix.aladinapp.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import kotlinx.android.synthetic.main.fragment_order_list.view.*
 
 class ShanghuListRequestMoreObserver(
     private val listFragment: ShanghuListFragment,
@@ -20,21 +21,27 @@ class ShanghuListRequestMoreObserver(
 
     override fun next(t: BaseResponse<BasePageInfoBean<PersonInfoBean>>) {
         listFragment.showContentView()
+        listFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+        listFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
         t.data?.let {
             // The page counter moves only on a response with data, so a null body makes the next
             // call fetch the same page again.
             listFragment.pageNum++
             listFragment.isLastPage = it.isIsLastPage
             listFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!listFragment.isLastPage)
-            listFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
-            listFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
             if (isFirst) {
                 listFragment.mList.clear()
             }
             // This is the size before appending, which is the adapter index of the first new row.
             // For example, 30 rows plus 10 new gives an insert at 30 for 10 items.
             val position = listFragment.mList.size
+            // Rows loaded in edit mode join it unselected, so select-all no longer holds.
+            it.list?.forEach { row -> row.isShowBianjiBase = listFragment.returnSubTitle() == "完成" }
             it.list?.let { list -> listFragment.mList.addAll(list) }
+            if (listFragment.mListId.size != listFragment.mList.size) {
+                listFragment.mView.quanxuan_text.text = "全选"
+                listFragment.mView.quanxuan_text.isSelected = false
+            }
             if (isFirst) {
                 listFragment.mAdapter.notifyDataSetChanged()
             } else {

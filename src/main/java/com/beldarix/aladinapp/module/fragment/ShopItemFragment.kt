@@ -87,7 +87,7 @@ class ShopItemFragment : BaseFragment() {
                 .subscribe(object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext, this) {
                     override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                         showContentView()
-                        val data = t.data ?: return
+                        val data = t.data ?: return finish(true)
                         pageNum++
                         isLastPage = data.isIsLastPage
                         if (isFirst) mList.clear()

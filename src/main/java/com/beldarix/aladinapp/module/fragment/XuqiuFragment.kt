@@ -196,15 +196,15 @@ class XuqiuFragment : BaseFragment() {
                 .subscribe(object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext, this) {
                     override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                         showContentView()
+                        //刷新回调
+                        mView.srl.finishLoadmore()
+                        // Both are finished because this response may answer either a
+                        // pull-to-refresh or a load-more.
+                        mView.srl.finishRefresh()
                         val data = t.data
                         if (data != null) {
                             pageNum++
                             isLastPage = data.isIsLastPage
-                            //刷新回调
-                            mView.srl.finishLoadmore()
-                            // Both are finished because this response may answer either a
-                            // pull-to-refresh or a load-more.
-                            mView.srl.finishRefresh()
                             if (isFirst) {
                                 // Old items are dropped only on a refresh, so load-more appends to
                                 // what is shown.
