@@ -158,7 +158,7 @@ abstract class EditListFragment<T : BaseDataBean> : BaseFragment() {
                         if (isFirst) mList.clear()
                         mList.addAll(data.list)
                         // 选择按 id 延续到新行, 删除时移除的是列表里的这些行
-                        val selected = mListId.map { idOf(it) }
+                        val selected = mListId.map { idOf(it) }.toSet()
                         mListId.clear()
                         mList.forEach { it.isSelectBase = idOf(it) in selected }
                         mListId.addAll(mList.filter { it.isSelectBase })

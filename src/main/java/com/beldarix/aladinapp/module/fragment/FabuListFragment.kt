@@ -397,7 +397,8 @@ class FabuListFragment : BaseFragment() {
                         // new row. 10 rows plus 10 loaded gives an insert at 10 with count 10.
                         val position = mList.size
                         // Rows loaded in edit mode join it unselected, so select-all no longer holds.
-                        basePageInfoBean.list.forEach { it.isShowBianjiBase = mView.delete_layout_parent.visibility == View.VISIBLE }
+                        val isShow = mView.delete_layout_parent.visibility == View.VISIBLE
+                        basePageInfoBean.list.forEach { it.isShowBianjiBase = isShow }
                         mList.addAll(basePageInfoBean.list)
                         if (mListId.size != mList.size) {
                             mView.quanxuan_text.text = "全选"

@@ -1,5 +1,6 @@
 package com.beldarix.aladinapp.module.fragment
 
+import android.view.View
 import cn.beldarix.baseframe.base.BaseActivity
 import cn.beldarix.baseframe.base.BaseResponse
 import cn.beldarix.baseframe.base.BaseView
@@ -9,6 +10,7 @@ import cn.beldarix.baseframe.basebean.PersonInfoBean
 import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
 import com.beldarix.aladinapp.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import kotlinx.android.synthetic.main.fragment_order_list.view.*
 
 class ShanghuListRequestDataObserver(
     private val listFragment: ShanghuListFragment,
@@ -30,7 +32,7 @@ class ShanghuListRequestDataObserver(
             listFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!listFragment.isLastPage)
             if (isFirst) {
                 // A refresh leaves edit mode first, so no selection outlives its rows.
-                if (listFragment.returnSubTitle() == "完成") listFragment.changeTextStatus(listFragment.activity!!.findViewById(R.id.fabiao_text))
+                if (listFragment.mView.delete_layout_parent.visibility == View.VISIBLE) listFragment.changeTextStatus(listFragment.activity!!.findViewById(R.id.fabiao_text))
                 listFragment.mList.clear()
             }
             // Captured before addAll so the insert notice starts at the first new row. For

@@ -1,5 +1,6 @@
 package com.beldarix.aladinapp.module.fragment
 
+import android.view.View
 import cn.beldarix.baseframe.base.BaseActivity
 import cn.beldarix.baseframe.base.BaseResponse
 import cn.beldarix.baseframe.base.BaseView
@@ -36,7 +37,8 @@ class ShanghuListRequestMoreObserver(
             // For example, 30 rows plus 10 new gives an insert at 30 for 10 items.
             val position = listFragment.mList.size
             // Rows loaded in edit mode join it unselected, so select-all no longer holds.
-            it.list?.forEach { row -> row.isShowBianjiBase = listFragment.returnSubTitle() == "完成" }
+            val editing = listFragment.mView.delete_layout_parent.visibility == View.VISIBLE
+            it.list?.forEach { row -> row.isShowBianjiBase = editing }
             it.list?.let { list -> listFragment.mList.addAll(list) }
             if (listFragment.mListId.size != listFragment.mList.size) {
                 listFragment.mView.quanxuan_text.text = "全选"
