@@ -76,7 +76,7 @@ class ChatFragment : BaseFragment() {
     }
 
     /**
-     * 先取聊天对象, 再在后台取会话, 由 MessageListLoadAction 合并
+     * 先取聊天对象, 再在后台取会话, 由 MessageListLoadAction 在主线程合并 (两次加载重叠时不会并发改列表)
      */
     private fun requestData() {
         if (!mContext.isLoginOnly) {
@@ -95,6 +95,7 @@ class ChatFragment : BaseFragment() {
                         mListPerson.addAll(t.data ?: emptyList())
                         mContext.addSub().add(HttpClient.create().chatConversations().subscribeOn(Schedulers.io())
                                 .map { it.data ?: emptyList() }
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(MessageListLoadAction(this@ChatFragment), MessageListErrorAction(this@ChatFragment)))
                     }
 
