@@ -19,7 +19,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J2–J7: sign in, register, reset password, WeChat, agreements. */
+/** Sign in, register, reset password, WeChat, agreements. */
 class AccountTest : AppTest() {
 
     private var phoneSeq = 0

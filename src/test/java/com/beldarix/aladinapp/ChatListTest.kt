@@ -10,7 +10,7 @@ import com.beldarix.aladinapp.module.chat.ChatFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J45: the 消息 tab — people, last message and unread count, paid-chat gate, cached users, delete. */
+/** The 消息 tab — people, last message and unread count, paid-chat gate, cached users, delete. */
 class ChatListTest : AppTest() {
 
     private fun userId(phone: String) = server.users.values.first { it["phone"] == phone }["id"] as Int

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J20–J23: the demands tab, publishing, my demands, demand detail. */
+/** The demands tab, publishing, my demands, demand detail. */
 class DemandTest : AppTest() {
 
     private fun demandsTab(): Pair<MainActivity, XuqiuFragment> {

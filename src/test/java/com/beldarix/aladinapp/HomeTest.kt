@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Locale
 
-/** J1, J9–J19: the home tab and the merchant pages it opens. */
+/** The home tab and the merchant pages it opens. */
 class HomeTest : AppTest() {
 
     private fun home(): Pair<MainActivity, MainFragment> {

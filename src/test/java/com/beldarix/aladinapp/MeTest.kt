@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J24, J30, J34–J39: the 我的 tab, collections and history, certification, message centre. */
+/** The 我的 tab, collections and history, certification, message centre. */
 class MeTest : AppTest() {
 
     private fun meTab(): Pair<MainActivity, MineFragment> {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** J26–J29, J31: sign-in, points centre, recharge, points ledger, share. */
+/** Sign-in, points centre, recharge, points ledger, share. */
 class PointsTest : AppTest() {
 
     private fun points(userId: Int) = (server.users[userId]!!["integral"] as Number).toInt()

@@ -25,7 +25,7 @@ import java.io.File
 import java.time.LocalDate
 import java.time.Period
 
-/** J25, J32, J33: edit profile, about us, settings (cache, feedback, account safety, log out). */
+/** Edit profile, about us, settings (cache, feedback, account safety, log out). */
 class ProfileTest : AppTest() {
 
     private fun user(userId: Int) = server.users[userId]!!

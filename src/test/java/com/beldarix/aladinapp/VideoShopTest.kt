@@ -21,7 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J40–J44, J46: shop, orders, video feed, comments, user page, chat. */
+/** Shop, orders, video feed, comments, user page, chat. */
 class VideoShopTest : AppTest() {
 
     private fun RecyclerView.row(position: Int): View {
