@@ -26,7 +26,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rx.android.schedulers.AndroidSchedulers
 import java.text.DecimalFormat
-import kotlin.jvm.internal.Ref
 
 /**
  * 积分充值: 选套餐或填金额, 选支付方式后下单支付; 积分在支付完成后到账
@@ -60,9 +59,7 @@ class JifenChongzhiActivity : AppBaseActivity() {
 
     override fun initView() {
         biaoti_text.text = "积分充值"
-        val adapterRef = Ref.ObjectRef<BaseRecyclerAdapter<JifenChongzhiBean>>()
-        mAdapter = JifenChongzhiAdapter(this, mList, format, adapterRef, R.layout.item_jifen_chongzhi, mList)
-        adapterRef.element = mAdapter
+        mAdapter = JifenChongzhiAdapter(this, mList, format, R.layout.item_jifen_chongzhi, mList)
         recycler_view.layoutManager = GridLayoutManager(this, 3)
         recycler_view.adapter = mAdapter
         confirm_text.isEnabled = false

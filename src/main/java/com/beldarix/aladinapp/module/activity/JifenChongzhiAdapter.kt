@@ -13,8 +13,6 @@ import com.beldarix.aladinapp.R
 import java.text.DecimalFormat
 import java.util.ArrayList
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Binds recharge options into selectable text items; selection state lives on each bean's
  * isSelectBase and is handled by JifenChongzhiItemClickListener.
@@ -22,7 +20,6 @@ import kotlin.jvm.internal.Ref
 class JifenChongzhiAdapter(val activity: JifenChongzhiActivity,
                            val list: ArrayList<JifenChongzhiBean>,
                            val format: DecimalFormat,
-                           val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<JifenChongzhiBean>>,
                            res: Int, dataList: List<JifenChongzhiBean>?) : BaseRecyclerAdapter<JifenChongzhiBean>(res, dataList) {
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)

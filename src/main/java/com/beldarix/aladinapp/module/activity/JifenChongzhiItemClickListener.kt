@@ -30,12 +30,7 @@ class JifenChongzhiItemClickListener(private val adapter: JifenChongzhiAdapter, 
             activity.findViewById<TypeFaceTextView>(R.id.confirm_text).text = "立即支付${adapter.format.format(info.price)}元"
             activity.findViewById<TypeFaceTextView>(R.id.confirm_text).isEnabled = true
         }
-        val element = adapter.mAdapter.element
-        // Throws if mAdapter's element was never set; otherwise a full refresh redraws all rows'
-        // cleared selections.
-        if (element == null) {
-            throw UninitializedPropertyAccessException("lateinit property mAdapter has not been initialized")
-        }
-        element.notifyDataSetChanged()
+        // A full refresh redraws all rows' cleared selections.
+        adapter.notifyDataSetChanged()
     }
 }

@@ -17,7 +17,6 @@ import kotlinx.android.synthetic.main.fragment_chat.view.*
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import java.util.Timer
-import kotlin.jvm.internal.Ref
 
 /**
  * 消息: 聊天对象列表, 合上每个会话的最后一条消息和未读数; 付费聊天显示到期倒计时
@@ -51,9 +50,7 @@ class ChatFragment : BaseFragment() {
 
     override fun initView(mView: View) {
         mViewTop = mView.layout_friend_top
-        val adapterRef = Ref.ObjectRef<Any>()
-        mAdapterPerson = MainFriendAdapter(this, adapterRef, mListPerson, mContext, R.layout.item_main_friend, mListPerson)
-        adapterRef.element = mAdapterPerson
+        mAdapterPerson = MainFriendAdapter(this, mListPerson, mContext, R.layout.item_main_friend, mListPerson)
         mView.recycler_view.layoutManager = LinearLayoutManager(mContext)
         mView.recycler_view.adapter = mAdapterPerson
         mView.srl.setEnableLoadmore(false)

@@ -18,11 +18,11 @@ internal class FriendClickListener(private val outer: MainFriendAdapter, private
         // -1 and 1 open the payment dialog with types 2 and 3, passing the adapter's hash code as
         // a string; 0 and 2 open the chat directly; other values ignore the tap.
         when (info.userInfo.isChat) {
-            -1 -> ZhifuDialogFragment.newInstance("10", 2, info.userInfo.userId, outer.mAdapter.element.hashCode().toString()).show(outer.fragment.childFragmentManager,
+            -1 -> ZhifuDialogFragment.newInstance("10", 2, info.userInfo.userId, outer.hashCode().toString()).show(outer.fragment.childFragmentManager,
                     ZhifuDialogFragment::class.java.name)
             0 -> ChatActivity.newInstance(outer.fragment.mContext, info.userInfo.nickname,
                     info.userInfo.userId.toString())
-            1 -> ZhifuDialogFragment.newInstance("10", 3, info.userInfo.userId, outer.mAdapter.element.hashCode().toString()).show(outer.fragment.childFragmentManager,
+            1 -> ZhifuDialogFragment.newInstance("10", 3, info.userInfo.userId, outer.hashCode().toString()).show(outer.fragment.childFragmentManager,
                     ZhifuDialogFragment::class.java.name)
             2 -> ChatActivity.newInstance(outer.fragment.mContext, info.userInfo.nickname, info.userInfo.userId.toString())
             else -> {

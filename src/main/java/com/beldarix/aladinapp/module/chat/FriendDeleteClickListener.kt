@@ -1,6 +1,5 @@
 package com.beldarix.aladinapp.module.chat
 
-import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
@@ -22,7 +21,7 @@ internal class FriendDeleteClickListener(private val outer: MainFriendAdapter, p
                 super.onConfirmClick()
                 // The position is read at confirm time, since rows may move while the dialog is
                 // open; out-of-range positions do nothing.
-                val pos = (outer.mAdapter.element as BaseRecyclerAdapter<*>).getRealPosition(holder)
+                val pos = outer.getRealPosition(holder)
                 if (pos < 0 || pos > outer.list.size - 1) {
                     return
                 }

@@ -14,11 +14,9 @@ import cn.beldarix.baseframe.util.StringUtil
 import cn.beldarix.baseframe.util.setImageURLRound
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import com.beldarix.aladinapp.R
-import kotlin.jvm.internal.Ref
 
 internal class MainFriendAdapter(
     val fragment: ChatFragment,
-    val mAdapter: Ref.ObjectRef<Any>,
     val list: ArrayList<DataInfoBean>,
     val baseActivity: BaseActivity,
     layoutRes: Int,
@@ -36,7 +34,7 @@ internal class MainFriendAdapter(
         payloads: MutableList<Any>
     ) {
         LogUtil.show("====onBindViewHolder----payloads执行===payloads.size==" + payloads.size + "=", "recyclerview")
-        val pos = (mAdapter.element as BaseRecyclerAdapter<*>).getRealPosition(holder)
+        val pos = getRealPosition(holder)
         if (pos < 0 || pos > list.size - 1) {
             return
         }
@@ -75,7 +73,6 @@ internal class MainFriendAdapter(
             LogUtil.show("====initView执行======","recyclerview")
             val itemView = holder.itemView
             val info = list[position]
-            val adapterPosition = (mAdapter.element as BaseRecyclerAdapter<*>).hashCode().toString()
             itemView.findViewById<LinearLayout>(R.id.person_root_layout)
                 .setOnClickListener(
                     FriendClickListener(

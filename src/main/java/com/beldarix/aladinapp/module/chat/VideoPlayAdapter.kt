@@ -28,16 +28,13 @@ import com.beldarix.aladinapp.R
 import com.beldarix.aladinapp.widget.CustomMedia.MyVodPlayer
 import com.beldarix.aladinapp.widget.MarqueeText
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Rows are bound by indexing list, not the datas handed to the base adapter, so both must hold the
- * same items in the same order. mAdapter must be set before the first bind.
+ * same items in the same order.
  */
 class VideoPlayAdapter(val fragment: VideoPlayFragment,
                        private val list: ArrayList<DataInfoBean>,
                        val baseActivity: BaseActivity,
-                       private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<DataInfoBean>?>,
                        layoutId: Int, datas: List<DataInfoBean>) : BaseRecyclerAdapter<DataInfoBean>(layoutId, datas) {
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)
@@ -66,8 +63,8 @@ class VideoPlayAdapter(val fragment: VideoPlayFragment,
             itemView.findViewById<CircleImageView>(R.id.music_img).setCircleImageUrl(info.userInfo.headIcon, false, R.drawable.sy_bfq)
             itemView.findViewById<CircleImageView>(R.id.music_img2).setCircleImageUrl(info.userInfo.headIcon, false, R.drawable.sy_bfq)
             // The adapter's hash code, as a string, tags the events this row's click handlers
-            // send. Binding throws if mAdapter.element is still null.
-            val eventType = (mAdapter.element ?: throw UninitializedPropertyAccessException("lateinit property mAdapter has not been initialized")).hashCode().toString()
+            // send.
+            val eventType = hashCode().toString()
 
             /*播放器ProgressBar触摸事件*/
             itemView.findViewById<MyVodPlayer>(R.id.vod_player).progressBar.setOnTouchListener(VideoPlayTouchListener(this,info))

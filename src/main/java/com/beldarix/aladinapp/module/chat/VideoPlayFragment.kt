@@ -27,7 +27,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rx.android.schedulers.AndroidSchedulers
 import java.util.Timer
-import kotlin.jvm.internal.Ref
 
 /**
  * 短视频: 上下整页翻动, 停在哪条就播放哪条; 单击暂停或继续, 双击点赞
@@ -98,9 +97,7 @@ class VideoPlayFragment : BaseFragment() {
 
     override fun initView(mView: View) {
         viewPagerLayoutManager = ViewPagerLayoutManager(mContext)
-        val adapterRef = Ref.ObjectRef<BaseRecyclerAdapter<DataInfoBean>?>()
-        mAdapter = VideoPlayAdapter(this, mList, mContext, adapterRef, R.layout.item_video_play, mList)
-        adapterRef.element = mAdapter
+        mAdapter = VideoPlayAdapter(this, mList, mContext, R.layout.item_video_play, mList)
         mView.recycler_view.layoutManager = viewPagerLayoutManager
         mView.recycler_view.adapter = mAdapter
         mView.recycler_view.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -11,8 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import kotlin.jvm.internal.Ref
-
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
 import cn.beldarix.baseframe.base.App
 import cn.beldarix.baseframe.base.BaseActivity
@@ -284,10 +282,8 @@ class MainFragment : BaseFragment() {
     private fun BaseActivity.initMainTjRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<PersonInfoBean>): BaseRecyclerAdapter<PersonInfoBean> {
         // Nested scrolling is off so the outer NestedScrollView does all scrolling for this list.
         recyclerView.isNestedScrollingEnabled = false
-        val mAdapterRef = Ref.ObjectRef<BaseRecyclerAdapter<PersonInfoBean>>()
-        val mAdapter = MainTjAdapter(this@MainFragment, list, mAdapterRef, this, R.layout.item_main_list, list)
-        mAdapterRef.element = mAdapter
-        mAdapter.setOnItemClickListener(MainTjItemClickListener(this, list, mAdapterRef))
+        val mAdapter = MainTjAdapter(this@MainFragment, list, this, R.layout.item_main_list, list)
+        mAdapter.setOnItemClickListener(MainTjItemClickListener(this, list, mAdapter))
         val recyclerViewLayoutManager = LinearLayoutManager(this)
         recyclerViewLayoutManager.orientation = LinearLayoutManager.VERTICAL
 

@@ -16,13 +16,11 @@ import cn.beldarix.baseframe.widget.TypeFaceTextView
 import com.beldarix.aladinapp.R
 import com.beldarix.aladinapp.widget.LayoutIntro
 
-import kotlin.jvm.internal.Ref
-
 /**
  * initView reads items by position from list, so list must hold the same items in the same order
- * as data; mAdapter is a holder filled after construction.
+ * as data.
  */
-class MainTjAdapter(val mainFragment: MainFragment, val list: ArrayList<PersonInfoBean>, val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<PersonInfoBean>>, val baseActivity: BaseActivity, layoutId: Int, data: List<PersonInfoBean>) :
+class MainTjAdapter(val mainFragment: MainFragment, val list: ArrayList<PersonInfoBean>, val baseActivity: BaseActivity, layoutId: Int, data: List<PersonInfoBean>) :
         BaseRecyclerAdapter<PersonInfoBean>(layoutId, data) {
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
@@ -33,12 +31,9 @@ class MainTjAdapter(val mainFragment: MainFragment, val list: ArrayList<PersonIn
         if (holder !is MainViewHolder) return
         val view = holder.itemView
         val info = list[position]
-        // mAdapter.element must be set before the first bind, or binding throws.
-        val adapterElement = mAdapter.element
-                ?: throw UninitializedPropertyAccessException("lateinit property mAdapter has not been initialized")
         // This tag is the adapter's hash code as text, the same value MainTjItemClickListener
         // builds from the same holder.
-        val evenType = adapterElement.hashCode().toString()
+        val evenType = hashCode().toString()
 
         //设置封面
         val listPhoto = StringUtil.getPhotoRealList(info.license)

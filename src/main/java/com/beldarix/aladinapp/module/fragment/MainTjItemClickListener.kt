@@ -8,9 +8,7 @@ import cn.beldarix.baseframe.basebean.PersonInfoBean
 
 import com.beldarix.aladinapp.module.activity.ShanghuDetailActivity
 
-import kotlin.jvm.internal.Ref
-
-class MainTjItemClickListener(val baseActivity: BaseActivity,private val list: ArrayList<PersonInfoBean>,private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<PersonInfoBean>>) : BaseRecyclerAdapter.OnItemClickListener{
+class MainTjItemClickListener(val baseActivity: BaseActivity,private val list: ArrayList<PersonInfoBean>,private val mAdapter: BaseRecyclerAdapter<PersonInfoBean>) : BaseRecyclerAdapter.OnItemClickListener{
 
     /**
      * Fast repeated taps are dropped; list must match the adapter's data by position.
@@ -20,11 +18,9 @@ class MainTjItemClickListener(val baseActivity: BaseActivity,private val list: A
             return
         }
         val info = list[position]
-        val adapterElement = mAdapter.element
-                ?: throw UninitializedPropertyAccessException("lateinit property mAdapter has not been initialized")
         // The verified flag is status == 1, and the last argument is the same adapter hash tag
         // used as evenType in MainTjAdapter.
-        ShanghuDetailActivity.newInstance(baseActivity, info.id, info.userId, info.status == 1, adapterElement.hashCode().toString())
+        ShanghuDetailActivity.newInstance(baseActivity, info.id, info.userId, info.status == 1, mAdapter.hashCode().toString())
     }
 
 }

@@ -24,13 +24,11 @@ import com.beldarix.aladinapp.module.chat.MapSelectTipDialogFragment
 import com.beldarix.aladinapp.module.dialog.AppTipDialogFragment
 import com.beldarix.aladinapp.widget.LayoutIntro
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Row binding reads items from `list`, not from the `data` handed to the base class, so `list`
  * must hold the same items in the same order as the adapter's data.
  */
-class ShanghuListAdapter(val shanghuFragment: ShanghuListFragment, private val list: ArrayList<PersonInfoBean>, private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<PersonInfoBean>?>, val baseActivity: BaseActivity, layoutId: Int, data: MutableList<PersonInfoBean>?)
+class ShanghuListAdapter(val shanghuFragment: ShanghuListFragment, private val list: ArrayList<PersonInfoBean>, val baseActivity: BaseActivity, layoutId: Int, data: MutableList<PersonInfoBean>?)
     : BaseRecyclerAdapter<PersonInfoBean>(layoutId, data) {
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)
@@ -65,11 +63,8 @@ class ShanghuListAdapter(val shanghuFragment: ShanghuListFragment, private val l
             }
             itemView.findViewById<ImageButton>(R.id.select_tip_img).isSelected = info.isSelectBase
 
-            // Throws, as a lateinit access would, if the Ref has not been filled before the first
-            // bind. The string is the adapter's hash code.
-            val evenType: String = (mAdapter.element
-                    ?: throw UninitializedPropertyAccessException("lateinit property mAdapter has not been initialized"))
-                    .hashCode().toString()
+            // The string is the adapter's hash code.
+            val evenType: String = hashCode().toString()
             // The first licence photo is the cover image. With no photos the placeholder is shown
             // instead.
             val listPhoto: MutableList<String> = StringUtil.getPhotoRealList(info.license)

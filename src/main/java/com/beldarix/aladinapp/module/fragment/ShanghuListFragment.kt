@@ -19,7 +19,6 @@ import com.beldarix.aladinapp.module.activity.ViewHistoryActivity
 import kotlinx.android.synthetic.main.fragment_order_list.view.*
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
-import kotlin.jvm.internal.Ref
 
 /**
  * 我的收藏 (type 0) 或浏览记录 (type 1): 分页, 管理模式下选择并删除 (收藏为取消收藏)
@@ -68,9 +67,7 @@ class ShanghuListFragment : BaseFragment() {
     }
 
     override fun initView(mView: View) {
-        val adapterRef = Ref.ObjectRef<BaseRecyclerAdapter<PersonInfoBean>?>()
-        mAdapter = ShanghuListAdapter(this, mList, adapterRef, mContext, R.layout.item_shanghu_list, mList)
-        adapterRef.element = mAdapter
+        mAdapter = ShanghuListAdapter(this, mList, mContext, R.layout.item_shanghu_list, mList)
         mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 val info = mList[position]
