@@ -26,6 +26,7 @@ import com.beldarix.aladinapp.base.AppBaseActivity
 import com.beldarix.aladinapp.module.fragment.XuqiuFragment
 import com.beldarix.aladinapp.widget.LayoutPhotoSelect
 import com.google.gson.Gson
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import kotlinx.android.synthetic.main.activity_fabu.*
 import org.greenrobot.eventbus.Subscribe
@@ -158,9 +159,8 @@ class FabuActivity : AppBaseActivity() {
 
         xuqiu_layout.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                // Action 0 is ACTION_DOWN. Returning false lets the touch carry on to the child
-                // views.
-                if (event!!.action == 0) {
+                // Returning false lets the touch carry on to the child views.
+                if (event!!.action == MotionEvent.ACTION_DOWN) {
                     mContext.window.decorView.clearFocus()
                     showSoft(xuqiu_edit)
                 }
@@ -203,13 +203,13 @@ class FabuActivity : AppBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a result code of 1004 with request code 1001 is read as a picked image list. Other
+        // Only the picker's result with request code 1001 is read as a picked image list. Other
         // results leave the photo selection unchanged.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null)
                 if (requestCode == 1001) {
                     val stringExtra =
-                        data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+                        data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
                     findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).setData(mContext,stringExtra,photo_num_tip_text  )
                 }
         }

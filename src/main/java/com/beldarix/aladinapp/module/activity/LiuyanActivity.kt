@@ -19,6 +19,7 @@ import cn.beldarix.baseframe.util.showToastCenterText
 import com.beldarix.aladinapp.R
 import com.beldarix.aladinapp.base.AppBaseActivity
 import com.beldarix.aladinapp.widget.LayoutPhotoSelect
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import kotlinx.android.synthetic.main.activity_liuyan.*
 import org.greenrobot.eventbus.Subscribe
@@ -157,13 +158,13 @@ class LiuyanActivity: AppBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only result code 1004 with non-null data is handled; any other result leaves the photo
-        // list unchanged.
-        if (resultCode == 1004 && data != null) {
+        // Only the picker's result with non-null data is handled; any other result leaves the
+        // photo list unchanged.
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
             when (requestCode) {
                 1001 -> {
                     //图片选择
-                    val images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
+                    val images = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
                     layout_photo_select.setData(mContext, images, photo_num_tip_text)
                 }
             }
