@@ -137,22 +137,22 @@ class LayoutComment(mContext: Context, attributeSet: AttributeSet? = null) :
             if (isCommentDetail) {//回复详情不需要点击进入回复详情
                 view.content_text_comment.text = data.content
             } else {
-                view.comment_layout_root.setOnClickListener { reply(mContext, data as DataInfoBean) }
-                personRootLayout.setOnClickListener { reply(mContext, data as DataInfoBean) }
-                view.content_text_comment.setOnClickListener { reply(mContext, data as DataInfoBean) }
+                view.comment_layout_root.setOnClickListener { reply(mContext, data) }
+                personRootLayout.setOnClickListener { reply(mContext, data) }
+                view.content_text_comment.setOnClickListener { reply(mContext, data) }
                 // Returning true consumes the long press, so the click listener on the same view
                 // does not also open a reply.
                 personRootLayout.setOnLongClickListener {
                     // Both flags are passed as false here, whatever the XML attributes say.
-                    onLongClickOperate(mContext, data as DataInfoBean, false, false)
+                    onLongClickOperate(mContext, data, false, false)
                     true
                 }
                 view.comment_layout_root.setOnLongClickListener {
-                    onLongClickOperate(mContext, data as DataInfoBean, false, false)
+                    onLongClickOperate(mContext, data, false, false)
                     true
                 }
                 view.content_text_comment.setOnLongClickListener {
-                    onLongClickOperate(mContext, data as DataInfoBean, false, false)
+                    onLongClickOperate(mContext, data, false, false)
                     true
                 }
 

@@ -15,10 +15,9 @@ internal class KindListObserver(private val activity: RenzhengActivity, private 
         if (t.data == null) {
             return
         }
-        val mKindList = t.data as List<KindInfoBean>?
         activity.mListKind.clear()
         activity.mListKindStr.clear()
-        activity.mListKind.addAll(mKindList!!)
+        activity.mListKind.addAll(t.data)
         for (bean in activity.mListKind) {
             activity.mListKindStr.add(bean.name)
         }

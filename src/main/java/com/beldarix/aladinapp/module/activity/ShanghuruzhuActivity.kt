@@ -1,6 +1,5 @@
 package com.beldarix.aladinapp.module.activity
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -117,11 +116,11 @@ class ShanghuruzhuActivity : AppBaseActivity() {
                     if (info.companyAuthenticationInfo.status == 1) {
                         // Only a certified company status opens the success screen. A null account
                         // or password is passed as an empty string.
-                        RenzhengSuccessActivity.newInstance(mContext as Context,
+                        RenzhengSuccessActivity.newInstance(mContext,
                                 info.companyAuthenticationInfo.account ?: "",
                                 info.companyAuthenticationInfo.password ?: "")
                     } else {
-                        RenzhengActivity.newInstance(mContext as Context, true, info.companyAuthenticationInfo)
+                        RenzhengActivity.newInstance(mContext, true, info.companyAuthenticationInfo)
                     }
                 }
             }
@@ -131,7 +130,7 @@ class ShanghuruzhuActivity : AppBaseActivity() {
                 if (!isFastClick()) {
                     // Unlike the company entry, the sales entry always opens RenzhengActivity,
                     // whatever its status.
-                    RenzhengActivity.newInstance(mContext as Context, false, info.saleAuthenticationInfo)
+                    RenzhengActivity.newInstance(mContext, false, info.saleAuthenticationInfo)
                 }
             }
         })

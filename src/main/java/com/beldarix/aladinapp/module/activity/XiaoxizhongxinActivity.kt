@@ -108,7 +108,7 @@ class XiaoxizhongxinActivity : AppBaseActivity() {
                 .subscribe(object : HttpObserver<List<NotifySimpleBean>>(mContext, this) {
                     override fun next(t: BaseResponse<List<NotifySimpleBean>>) {
                         showContentView()
-                        val data = t.data as List<NotifySimpleBean>?
+                        val data = t.data
                         srl.finishLoadmore()
                         srl.finishRefresh()
                         data?.let {

@@ -346,9 +346,9 @@ class MineFragment : BaseFragment() {
                             override fun next(t: BaseResponse<List<NotifySimpleBean>>) {
                                 // A null list leaves the dot as it was. Otherwise the unread
                                 // counts are summed, e.g. 2 + 0 + 3 = 5, which shows the dot.
-                                if (t.data as List<NotifySimpleBean>? != null) {
+                                if (t.data != null) {
                                     var num = 0
-                                    for (it in t.data as List<NotifySimpleBean>) {
+                                    for (it in t.data) {
                                         num += it.notReadNum
                                     }
                                     mView.notify_num_tip_img.visibility = if (num > 0) {

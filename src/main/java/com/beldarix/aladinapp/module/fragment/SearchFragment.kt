@@ -56,7 +56,7 @@ class SearchFragment : BaseFragment() {
     override fun getEmptyLayout(): View {
         // The empty, loading and error states replace the refresh layout, not the whole fragment
         // view.
-        return mView.findViewById<SmartRefreshLayout>(R.id.srl) as View
+        return mView.findViewById<SmartRefreshLayout>(R.id.srl)
     }
 
     private var isSearch = false//是否是搜索页面
