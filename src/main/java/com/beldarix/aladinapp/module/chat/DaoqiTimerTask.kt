@@ -1,7 +1,5 @@
 package com.beldarix.aladinapp.module.chat
 
-import cn.beldarix.baseframe.basebean.DataInfoBean
-
 import java.util.TimerTask
 
 // Refreshes rows whose chat is not yet paid and whose expiry is still ahead; stops once none are left.

@@ -6,19 +6,14 @@ import rx.functions.Action1
 internal class MessageListLoadAction(val fragment: ChatFragment) : Action1<List<MessageBean>> {
 
     override fun call(result: List<MessageBean>) {
-        var scheduler = Thread.currentThread()
-        LogUtil.show("====Schedulers：${scheduler.name}======", "Schedulers")
+        LogUtil.show("====Schedulers：${Thread.currentThread().name}======", "Schedulers")
         fragment.mList.clear()
         fragment.mList.addAll(result)
-        val size = fragment.mList.size
-        for (l in 0..(size - 1)) {
-            val messageBean = fragment.mList.get(l)
+        for (messageBean in fragment.mList) {
             val userId = messageBean.userId
             val content = messageBean.lastMessage
             val newUnreadCounts = messageBean.unReadNum
-            val size2 = fragment.mListPerson.size
-            for (l2 in 0..(size2 - 1)) {
-                val bean = fragment.mListPerson.get(l2)
+            for (bean in fragment.mListPerson) {
                 if (bean.userInfo!!.userId.toString().equals(userId)) {
                     bean.content = content
                     bean.unReadNum = newUnreadCounts

@@ -7,7 +7,7 @@ internal class PersonInfoSaveTask (private val data: List<PersonInfoBean>):Runna
     override fun run() {
         data.forEach {
             val info = PersonInfoLitePal()
-            info.userId = it.userId.toString() + ""
+            info.userId = it.userId.toString()
             info.headIcon = it.headIcon
             info.nickname = it.nickname
             info.vipStatus = it.vipStatus

@@ -169,7 +169,7 @@ class VideoPlayAdapter(val fragment: VideoPlayFragment,
                 itemView.findViewById<TypeFaceTextView>(R.id.name_text_vod).text = "@${info.userInfo.nickname}"
 
                 //用户名称点击事件
-                itemView.findViewById<TypeFaceTextView>(R.id.name_text_vod).setOnClickListener(VideoPlayUserInfoClickListener2(eventType,this,info))
+                itemView.findViewById<TypeFaceTextView>(R.id.name_text_vod).setOnClickListener(VideoPlayNameClickListener(eventType,this,info))
 
                 //点赞数赋值
                 itemView.findViewById<TypeFaceTextView>(R.id.dianzan_text_part).text = info.praiseNum

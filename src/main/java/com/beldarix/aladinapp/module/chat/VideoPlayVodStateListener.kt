@@ -1,6 +1,7 @@
 package com.beldarix.aladinapp.module.chat
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.SeekBar
 import cn.beldarix.baseframe.base.AppManager
 import cn.beldarix.baseframe.basebean.DataInfoBean
@@ -22,11 +23,11 @@ class VideoPlayVodStateListener(private val rootView: View, private val adapter:
     override fun bottomLayoutState(visibility: Int) {
         if (visibility == View.VISIBLE) {
             rootView.findViewById<View>(R.id.view_temp_vod).also {
-                it.viewSetLayoutParamsWh(-1, StringUtil.dp2px(40f))
+                it.viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, StringUtil.dp2px(40f))
             }
         } else {
             rootView.findViewById<View>(R.id.view_temp_vod).also {
-                it.viewSetLayoutParamsWh(-1, StringUtil.dp2px(8f))
+                it.viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, StringUtil.dp2px(8f))
             }
         }
     }
@@ -44,12 +45,12 @@ class VideoPlayVodStateListener(private val rootView: View, private val adapter:
     }
 
     /**
-     * Only state 3 shows the three music_tip views and music_img; every other state hides them and
-     * shows music_img2 instead.
+     * Only the playing state shows the three music_tip views and music_img; every other state hides
+     * them and shows music_img2 instead.
      */
     override fun onVodState(state: Int) {
         super.onVodState(state)
-        if (state == 3) {
+        if (state == MyVodPlayer.STATE_PLAYING) {
             rootView.findViewById<Music>(R.id.music_tip).visibility = View.VISIBLE
             rootView.findViewById<Music>(R.id.music_tip2).visibility = View.VISIBLE
             rootView.findViewById<Music>(R.id.music_tip3).visibility = View.VISIBLE
