@@ -117,7 +117,7 @@ class LayoutPhotoSelect(context: Context, attributeSet: AttributeSet? = null) : 
             cell.layoutParams = LayoutParams(cellSize, cellSize)
             val image = ImageView(parent.context)
             image.scaleType = ImageView.ScaleType.CENTER_CROP
-            cell.addView(image, FrameLayout.LayoutParams(-1, -1).apply { setMargins(8, 8, 8, 8) })
+            cell.addView(image, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply { setMargins(8, 8, 8, 8) })
             val delete = TextView(parent.context)
             delete.text = "×"
             delete.gravity = Gravity.CENTER

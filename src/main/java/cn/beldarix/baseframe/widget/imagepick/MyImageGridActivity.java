@@ -59,7 +59,7 @@ public class MyImageGridActivity extends AppCompatActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(getContext());
-                view.setLayoutParams(new GridView.LayoutParams(-1, 300));
+                view.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 view.setAlpha(selected.contains(images.get(position)) ? 0.5f : 1f);
                 Glide.with(view).load(images.get(position).path).into(view);

@@ -72,7 +72,7 @@ public class MyImagePreviewActivity extends AppCompatActivity {
         pager.setCurrentItem(current, false);
         index.setText((current + 1) + "/" + list.size());
         root.addView(pager);
-        root.addView(index, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        root.addView(index, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
     }
 }

@@ -52,7 +52,7 @@ public class XTabLayout extends LinearLayout {
         public void setCustomView(View view) {
             customView = view;
             container.removeAllViews();
-            container.addView(view, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+            container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         }
 
         public void select() {

@@ -80,22 +80,22 @@ public class MyVodPlayer extends FrameLayout {
     public MyVodPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         videoView = new VideoView(context);
-        addView(videoView, new LayoutParams(-1, -1, Gravity.CENTER));
+        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         thumbImageView = new ImageView(context);
-        addView(thumbImageView, new LayoutParams(-1, -1));
+        addView(thumbImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         topContainer = new View(context);
-        addView(topContainer, new LayoutParams(-1, 0, Gravity.TOP));
+        addView(topContainer, new LayoutParams(LayoutParams.MATCH_PARENT, 0, Gravity.TOP));
         bottomContainer = new LinearLayout(context);
         bottomContainer.setGravity(Gravity.CENTER_VERTICAL);
         progressBar = new SeekBar(context);
         progressBar.setMax(100);
-        bottomContainer.addView(progressBar, new LinearLayout.LayoutParams(0, -2, 1));
+        bottomContainer.addView(progressBar, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         total = new TextView(context);
         total.setTextColor(0xffffffff);
         bottomContainer.addView(total);
         fullscreenButton = new View(context);
         bottomContainer.addView(fullscreenButton, new LinearLayout.LayoutParams(0, 0));
-        addView(bottomContainer, new LayoutParams(-1, -2, Gravity.BOTTOM));
+        addView(bottomContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         videoView.setOnPreparedListener(mp -> {
             mp.setLooping(true);
             total.setText(time(mp.getDuration()));
