@@ -48,10 +48,9 @@ class LayoutComment(mContext: Context, attributeSet: AttributeSet? = null) :
 
     private fun init(mContext: Context, attributeSet: AttributeSet?) {
         val typedArray = mContext.obtainStyledAttributes(attributeSet, R.styleable.LayoutComment)
-        // Attributes are read by index, so this relies on the order of the entries in
-        // R.styleable.LayoutComment; both default to false when the attribute is absent.
-        isCommentDetail = typedArray.getBoolean(0, isCommentDetail)
-        isFirstComment = typedArray.getBoolean(1, isFirstComment)
+        // Both default to false when the attribute is absent.
+        isCommentDetail = typedArray.getBoolean(R.styleable.LayoutComment_isCommentDetail, isCommentDetail)
+        isFirstComment = typedArray.getBoolean(R.styleable.LayoutComment_isFirstComment, isFirstComment)
         typedArray.recycle()
         // Inflating with this as the root attaches the layout and returns this same FrameLayout,
         // so view is the widget itself.

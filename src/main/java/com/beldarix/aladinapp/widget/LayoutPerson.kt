@@ -34,12 +34,11 @@ class LayoutPerson : FrameLayout {
     }
 
     private fun init(mContext: Context, attributeSet: AttributeSet?) {
-        // Indices 0 and 1 are positions in the LayoutPerson styleable array, so they must follow
-        // its attribute order; the field values serve as defaults.
+        // The field values serve as defaults.
         val typedArray = mContext.obtainStyledAttributes(attributeSet, R.styleable.LayoutPerson)
-        isComment = typedArray.getBoolean(0, isComment)
+        isComment = typedArray.getBoolean(R.styleable.LayoutPerson_isComment, isComment)
         isShowSign =
-            typedArray.getBoolean(1, isShowSign)
+            typedArray.getBoolean(R.styleable.LayoutPerson_isShowSign, isShowSign)
         // Must come after both reads; the array cannot be read once recycled.
         typedArray.recycle()
 
