@@ -44,11 +44,9 @@ class LiuyanActivity: AppBaseActivity() {
 
         }
         /**
-         * Photo limit shared by the picker and the "n/4" tip text. It can be read from outside but
-         * only set inside this class.
+         * Photo limit shared by the picker and the "n/4" tip text.
          */
-        var SELECT_LIMIT_NUM = 4
-            private set
+        val SELECT_LIMIT_NUM = 4
     }
 
     override fun getLayoutId(): Int {

@@ -885,10 +885,8 @@ class RenzhengActivity : AppBaseActivity() {
         /**
          * Maximum selections: 4 qualification photos and 1 authorization letter.
          */
-        var SELECT_LIMIT_NUM = 4
-            private set
-        var SELECT_LIMIT_NUM_GONGHAN = 1
-            private set
+        val SELECT_LIMIT_NUM = 4
+        val SELECT_LIMIT_NUM_GONGHAN = 1
         /**
          * In edit mode, info travels as a sticky event rather than an Intent extra; the extra
          * carries only the company/personal flag.
