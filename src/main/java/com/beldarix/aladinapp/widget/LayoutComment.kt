@@ -223,8 +223,8 @@ class LayoutComment(mContext: Context, attributeSet: AttributeSet? = null) :
      * 回复列表adapter
      */
     private fun initMainRecyclerAdapter(mContext:BaseActivity,recyclerView: RecyclerView, data: DataInfoBean, eventType: String): BaseRecyclerAdapter<DataInfoBean> {
-        val px = StringUtil.dp2px(12f)
-        val px2 = StringUtil.dp2px(48f)
+        val px12 = StringUtil.dp2px(12f)
+        val px48 = StringUtil.dp2px(48f)
         // The adapter wraps data.commentList itself, and initView indexes that same list by
         // position.
         val mAdapter = object : BaseRecyclerAdapter<DataInfoBean>(R.layout.item_comment, data.commentList) {
@@ -239,7 +239,7 @@ class LayoutComment(mContext: Context, attributeSet: AttributeSet? = null) :
                     // Nested rows drop the person layout's padding and indent by 48dp on the left
                     // and 12dp on the right.
                     view.layout_person_comment.findViewById<LinearLayout>(R.id.person_root_layout).setPadding(0, 0, 0, 0)
-                    view.layout_comment_parent.setPadding(px2, 0, px, 0)
+                    view.layout_comment_parent.setPadding(px48, 0, px12, 0)
                     view.layout_person_comment.setData(info, mContext, eventType)
                     view.layout_comment.setData(info, mContext, eventType, view.layout_person_comment.findViewById<LinearLayout>(R.id.person_root_layout), true)
                 }

@@ -114,10 +114,10 @@ internal class RenzhengSubmitClickListener(val activity: RenzhengActivity) : Vie
         // The payment dialog opens only when info is non-null with id 0. A null info fails this
         // test and falls through to the upload branches.
         if (activity.info?.id == 0) {
-            val supportmFragment = ZhifuDialogFragment
+            val zhifuFragment = ZhifuDialogFragment
                     .newInstance("0", 5)
-            supportmFragment.mOnDismissListener = SubmitDismissListener(this)
-            supportmFragment.show(activity.supportFragmentManager, ZhifuDialogFragment::class.java.name)
+            zhifuFragment.mOnDismissListener = SubmitDismissListener(this)
+            zhifuFragment.show(activity.supportFragmentManager, ZhifuDialogFragment::class.java.name)
         } else if (activity.isGongsi) {
             // The company path skips the card and ID uploads and sends the qualification images
             // directly.

@@ -87,19 +87,19 @@ class ShanghuListAdapter(val shanghuFragment: ShanghuListFragment, private val l
             itemView.findViewById<AutoLineLayout>(R.id.tj_auto_layout).removeAllViews()
             val keyWordList: MutableList<String> = info.keyWordList
             if (keyWordList.isNotEmpty()) {
-                for (bbean: String in info.keyWordList) {
-                    val jzView = LayoutIntro(shanghuFragment.mContext)
-                    jzView.findViewById<TypeFaceTextView>(R.id.intro_text).text = bbean
-                    itemView.findViewById<AutoLineLayout>(R.id.tj_auto_layout).addView(jzView)
+                for (keyWord: String in info.keyWordList) {
+                    val layoutIntro = LayoutIntro(shanghuFragment.mContext)
+                    layoutIntro.findViewById<TypeFaceTextView>(R.id.intro_text).text = keyWord
+                    itemView.findViewById<AutoLineLayout>(R.id.tj_auto_layout).addView(layoutIntro)
                 }
             } else {
                 // Invisible placeholder when there are no keywords
-                val jzView = LayoutIntro(shanghuFragment.mContext)
+                val layoutIntro = LayoutIntro(shanghuFragment.mContext)
                 // INVISIBLE still takes layout space, so a row without keywords keeps the height
                 // of a one-chip row.
-                jzView.visibility = View.INVISIBLE
-                jzView.findViewById<TypeFaceTextView>(R.id.intro_text).text = "暂无关键词"
-                itemView.findViewById<AutoLineLayout>(R.id.tj_auto_layout).addView(jzView)
+                layoutIntro.visibility = View.INVISIBLE
+                layoutIntro.findViewById<TypeFaceTextView>(R.id.intro_text).text = "暂无关键词"
+                itemView.findViewById<AutoLineLayout>(R.id.tj_auto_layout).addView(layoutIntro)
             }
             itemView.findViewById<TypeFaceTextView>(R.id.tonghua_text).isSelected = isRenzheng
             itemView.findViewById<TypeFaceTextView>(R.id.tonghua_text).setOnClickListener(PhoneCallClickListener(itemView, this, info))
