@@ -20,8 +20,8 @@ class JifenChongzhiItemClickListener(private val adapter: JifenChongzhiAdapter, 
             activity.findViewById<TypeFaceTextView>(R.id.confirm_text).isEnabled = false
         } else {
             // Clears every other option first so at most one stays selected.
-            for (it in adapter.list) {
-                it.isSelectBase = false
+            for (option in adapter.list) {
+                option.isSelectBase = false
             }
             info.isSelectBase = true
             activity.selectId = info.id

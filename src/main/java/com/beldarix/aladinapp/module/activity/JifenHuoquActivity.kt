@@ -44,11 +44,11 @@ class JifenHuoquActivity : AppBaseActivity() {
      * The row type codes 0..4 match the order of the types array in initListData. `when` compares
      * them by value.
      */
-    var TYPE_ZHUCE = 0
+    val TYPE_ZHUCE = 0
     val TYPE_SHARE = 1
     val TYPE_QIANDAO = 2
     val TYPE_CHONGZHI = 3
-    val TYPE_YONGHUZEGNSONG = 4
+    val TYPE_YONGHUZENGSONG = 4
 
     var isClickedQiandao = false
 
@@ -146,7 +146,7 @@ class JifenHuoquActivity : AppBaseActivity() {
                 ,  "立即签到，得更多积分", "立即充值，充的越多送的越多", "立即赠送，享更多好礼")
         val titles = arrayOf("注册送积分",  "立即分享", "签到得积分", "充值购买积分", "用户间赠送")
         val tips = arrayOf( "立即注册", "立即分享", "立即签到", "立即充值", "立即赠送")
-        val types = arrayOf(TYPE_ZHUCE, TYPE_SHARE, TYPE_QIANDAO, TYPE_CHONGZHI, TYPE_YONGHUZEGNSONG)
+        val types = arrayOf(TYPE_ZHUCE, TYPE_SHARE, TYPE_QIANDAO, TYPE_CHONGZHI, TYPE_YONGHUZENGSONG)
 
         // The five arrays are parallel and read by the same index. They must stay the same length
         // and order, or a row gets the wrong type, or reading one of them throws.
@@ -164,7 +164,7 @@ class JifenHuoquActivity : AppBaseActivity() {
         }
 
 
-        mAdapter!!.notifyDataSetChanged()
+        mAdapter.notifyDataSetChanged()
 
 
 
@@ -257,7 +257,7 @@ class JifenHuoquActivity : AppBaseActivity() {
             isClickedQiandao = true
             isSignIn = 1
             info.isSelectBase = true
-            mAdapter!!.notifyDataSetChanged()
+            mAdapter.notifyDataSetChanged()
             mContext.addSub().add(HttpClient.create().qiandao()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : HttpObserver<QiandaoBean?>(mContext, this@JifenHuoquActivity) {
@@ -269,7 +269,7 @@ class JifenHuoquActivity : AppBaseActivity() {
 
                             if (null != data) {
                                 val dialog = QiandaoDialogFragment.newInstance(data.signInNum, data.integral, "明天签到可得到" + data.tomorrowIntegral + "积分")
-                                dialog.show(supportFragmentManager, QiandaoDialogFragment::class.java!!.getName())
+                                dialog.show(supportFragmentManager, QiandaoDialogFragment::class.java.getName())
                             }
                             requestData()
 
@@ -280,7 +280,7 @@ class JifenHuoquActivity : AppBaseActivity() {
                             isClickedQiandao = false
                             isSignIn = 0
                             info.isSelectBase = false
-                            mAdapter!!.notifyDataSetChanged()
+                            mAdapter.notifyDataSetChanged()
 
                         }
                     }))
@@ -323,7 +323,7 @@ class JifenHuoquActivity : AppBaseActivity() {
                         override fun onClick(v: View) {
 
 
-                            if (mContext!!.isFastClick()) {
+                            if (mContext.isFastClick()) {
                                 return
                             }
 
@@ -335,7 +335,7 @@ class JifenHuoquActivity : AppBaseActivity() {
                                 }
                                 TYPE_SHARE -> {
                                     val dialog = AppShareDialogFragment.newInstance()
-                                    dialog.show(supportFragmentManager, AppShareDialogFragment::class.java!!.getName())
+                                    dialog.show(supportFragmentManager, AppShareDialogFragment::class.java.getName())
                                 }
                                 TYPE_QIANDAO -> {
                                     requestQiandao(info)
@@ -343,7 +343,7 @@ class JifenHuoquActivity : AppBaseActivity() {
                                 TYPE_CHONGZHI -> {
                                     JifenChongzhiActivity.newInstance(mContext)
                                 }
-                                TYPE_YONGHUZEGNSONG -> {
+                                TYPE_YONGHUZENGSONG -> {
                                     val dialog = SongjifenDialogFragment.newInstance(true)
                                     dialog.mOnDismissListener = (object : BaseDialogFragment.OnDismissListener {
                                         override fun onConfirmClick(content: String, phone: String) {
@@ -351,7 +351,7 @@ class JifenHuoquActivity : AppBaseActivity() {
                                             requestSongjifen(content, phone)
                                         }
                                     })
-                                    dialog.show(supportFragmentManager, SongjifenDialogFragment::class.java!!.getName())
+                                    dialog.show(supportFragmentManager, SongjifenDialogFragment::class.java.getName())
 
                                 }
                             }
@@ -362,7 +362,7 @@ class JifenHuoquActivity : AppBaseActivity() {
 
         }
         val manager = LinearLayoutManager(baseActivity)
-        manager!!.orientation = LinearLayoutManager.VERTICAL
+        manager.orientation = LinearLayoutManager.VERTICAL
 
 
         val itemDecoration = LinearItemDecoration.Builder(baseActivity)

@@ -437,7 +437,6 @@ class MainFragment : BaseFragment() {
                             // A pick whose city name matches the shown text changes nothing,
                             // including the saved positions and ids.
                             if (city != mView.findViewById<TypeFaceTextView>(R.id.location_text).text.toString()) {
-                                val s = it.areaList1[options1].name + it.areaList2[options1][options2].name + it.areaList3[options1][options2][options3].name
                                 option1Id = it.areaList1[options1].id
                                 option2Id = it.areaList2[options1][options2].id
                                 option3Id = it.areaList3[options1][options2][options3].id

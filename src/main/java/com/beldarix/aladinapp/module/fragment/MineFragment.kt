@@ -291,7 +291,6 @@ class MineFragment : BaseFragment() {
     }
 
     private fun initViewData(info: PersonInfoBean) {
-        var isRenzheng = true
         isSignIn = info.isSignIn
         // A null icon or nickname is stored as an empty string.
         mContext.setUserUrl(info.headIcon ?: "")
@@ -306,7 +305,7 @@ class MineFragment : BaseFragment() {
         mView.login_tip_text.text = "查看并编辑个人资料"
         // The user counts as certified if either the company or the sale status equals 1. Both
         // blocks must be non-null.
-        isRenzheng = info.companyAuthenticationInfo.status == 1 || info.saleAuthenticationInfo.status == 1
+        val isRenzheng = info.companyAuthenticationInfo.status == 1 || info.saleAuthenticationInfo.status == 1
         mView.renzheng_tip.visibility = if (isRenzheng) View.VISIBLE else View.GONE
         // These listeners replace the ones set in initView. Until the first userInfo load
         // succeeds, those taps only run the login check.

@@ -94,7 +94,7 @@ class ShopFragment : BaseFragment() {
             tab ?: return
             //把每一项Tab的布局设置成我们自定义的
             val tabView = LayoutInflater.from(mContext).inflate(R.layout.item_tab_text, null)
-            tab!!.customView = tabView
+            tab.customView = tabView
 
             tabView.tab_text.text = titles[i]
             // Only the first tab starts selected, matching the pager's initial item 0.
