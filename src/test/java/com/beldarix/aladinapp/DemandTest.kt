@@ -112,7 +112,7 @@ class DemandTest : AppTest() {
         list.click(R.id.fabiao_text)
         tap(rv.row(0))
         pull(fragment.mView.findViewById(R.id.srl), up = false)
-        waitFor("a refresh leaves edit mode") { list.text(R.id.fabiao_text) == "管理" && fragment.mListId.isEmpty() }
+        waitFor("a refresh leaves edit mode") { list.text(R.id.fabiao_text) == "管理" && fragment.mListSelected.isEmpty() }
         list.click(R.id.fabiao_text)
         assertEquals("完成", list.text(R.id.fabiao_text))
         val first = fragment.mList[0].id

@@ -28,7 +28,7 @@ import rx.android.schedulers.AndroidSchedulers
 abstract class EditListFragment<T : BaseDataBean> : BaseFragment() {
 
     val mList = ArrayList<T>()
-    private val mListId = ArrayList<T>()
+    private val mListSelected = ArrayList<T>()
     private lateinit var mAdapter: BaseRecyclerAdapter<T>
     private var pageNum = 1
 
@@ -86,17 +86,17 @@ abstract class EditListFragment<T : BaseDataBean> : BaseFragment() {
     }
 
     private fun selectAll(select: Boolean) {
-        mListId.clear()
+        mListSelected.clear()
         mList.forEach { it.isSelectBase = select }
-        if (select) mListId.addAll(mList)
+        if (select) mListSelected.addAll(mList)
         updateSelection()
     }
 
     private fun updateSelection() {
-        val all = mListId.isNotEmpty() && mListId.size == mList.size
+        val all = mListSelected.isNotEmpty() && mListSelected.size == mList.size
         mView.quanxuan_text.isSelected = all
         mView.quanxuan_text.text = if (all) "清空" else "全选"
-        mView.delete_text.isSelected = mListId.isNotEmpty()
+        mView.delete_text.isSelected = mListSelected.isNotEmpty()
         mAdapter.notifyDataSetChanged()
     }
 
@@ -116,7 +116,7 @@ abstract class EditListFragment<T : BaseDataBean> : BaseFragment() {
                 if (!isEditing || position !in mList.indices) return
                 val item = mList[position]
                 item.isSelectBase = !item.isSelectBase
-                if (item.isSelectBase) mListId.add(item) else mListId.remove(item)
+                if (item.isSelectBase) mListSelected.add(item) else mListSelected.remove(item)
                 updateSelection()
             }
         })
@@ -124,7 +124,7 @@ abstract class EditListFragment<T : BaseDataBean> : BaseFragment() {
         mView.recycler_view.adapter = mAdapter
         mView.quanxuan_text.setOnClickListener { selectAll(!mView.quanxuan_text.isSelected) }
         mView.delete_text.setOnClickListener {
-            if (mListId.isEmpty()) {
+            if (mListSelected.isEmpty()) {
                 mContext.showToast("请至少选择一个")
                 return@setOnClickListener
             }
@@ -158,10 +158,10 @@ abstract class EditListFragment<T : BaseDataBean> : BaseFragment() {
                         if (isFirst) mList.clear()
                         mList.addAll(data.list)
                         // 选择按 id 延续到新行, 删除时移除的是列表里的这些行
-                        val selected = mListId.map { idOf(it) }.toSet()
-                        mListId.clear()
+                        val selected = mListSelected.map { idOf(it) }.toSet()
+                        mListSelected.clear()
                         mList.forEach { it.isSelectBase = idOf(it) in selected }
-                        mListId.addAll(mList.filter { it.isSelectBase })
+                        mListSelected.addAll(mList.filter { it.isSelectBase })
                         updateSelection()
                         if (mList.isEmpty()) setNoDataView()
                         onListChanged(mList.isEmpty())
@@ -178,12 +178,12 @@ abstract class EditListFragment<T : BaseDataBean> : BaseFragment() {
 
     private fun requestDeleteData() {
         setLoading(true)
-        mContext.addSub().add(requestDelete(mListId.joinToString(",") { idOf(it).toString() })
+        mContext.addSub().add(requestDelete(mListSelected.joinToString(",") { idOf(it).toString() })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<String>(mContext, this) {
                     override fun next(t: BaseResponse<String>) {
                         setLoading(false)
-                        mList.removeAll(mListId)
+                        mList.removeAll(mListSelected)
                         setEditing(false)
                         subTitleText?.text = returnSubTitle()
                         if (mList.isEmpty()) setNoDataView()

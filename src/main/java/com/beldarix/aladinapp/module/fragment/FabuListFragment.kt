@@ -67,7 +67,7 @@ class FabuListFragment : BaseFragment() {
      * Holds the selected DataInfoBean objects themselves, not their ids. The ids are read out only
      * when deleting.
      */
-    val mListId = kotlin.collections.arrayListOf<DataInfoBean>()
+    val mListSelected = kotlin.collections.arrayListOf<DataInfoBean>()
 
     private var bianjiText: TextView? = null
 
@@ -173,7 +173,7 @@ class FabuListFragment : BaseFragment() {
                     mView.quanxuan_text.isSelected = false
                     mView.delete_text.isSelected = false
                     //清空集合
-                    mListId.clear()
+                    mListSelected.clear()
                     //刷新列表界面,添加动画
                     mList.forEachIndexed { _, dataInfoBase ->
                         dataInfoBase.isShowBianjiBase = false
@@ -188,7 +188,7 @@ class FabuListFragment : BaseFragment() {
                     mView.quanxuan_text.isSelected = false
                     mView.delete_text.isSelected = false
                     //清空集合
-                    mListId.clear()
+                    mListSelected.clear()
                     //刷新列表界面,添加动画
                     mList.forEachIndexed { _, dataInfoBase ->
                         dataInfoBase.isShowBianjiBase = true
@@ -224,7 +224,7 @@ class FabuListFragment : BaseFragment() {
         //全选
         mView.quanxuan_text.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // Select all fills mListId with every row. Clearing empties it, so both stay in
+                // Select all fills mListSelected with every row. Clearing empties it, so both stay in
                 // step with the isSelectBase flags.
                 if (!mView.quanxuan_text.isSelected) {
                     //更换text
@@ -233,11 +233,11 @@ class FabuListFragment : BaseFragment() {
                     mView.delete_text.isSelected = true
 
                     //清空集合
-                    mListId.clear()
+                    mListSelected.clear()
                     //刷新列表界面
                     mList.forEachIndexed { _, dataInfoBase ->
                         dataInfoBase.isSelectBase = true
-                        mListId.add(dataInfoBase)
+                        mListSelected.add(dataInfoBase)
                     }
                     mAdapter.notifyDataSetChanged()
                 } else {
@@ -247,7 +247,7 @@ class FabuListFragment : BaseFragment() {
                     mView.delete_text.isSelected = false
 
                     //清空集合
-                    mListId.clear()
+                    mListSelected.clear()
                     //刷新列表界面
                     mList.forEachIndexed { _, dataInfoBase ->
                         dataInfoBase.isSelectBase = false
@@ -279,16 +279,16 @@ class FabuListFragment : BaseFragment() {
     //删除数据
     private fun requestDeleteData(singleId: String = "") {
         setLoading(true)
-        val size = mListId.size
+        val size = mListSelected.size
         var ids = ""
         // An empty singleId means "delete the selection". The ids are joined with commas, so 3, 7
         // and 9 become "3,7,9".
         if (singleId.isEmpty()) {
             for (index in 0 until size) {
                 if (TextUtils.isEmpty(ids)) {
-                    ids += mListId[index].id
+                    ids += mListSelected[index].id
                 } else {
-                    ids = ids + "," + mListId[index].id
+                    ids = ids + "," + mListSelected[index].id
                 }
             }
         } else {
@@ -311,7 +311,7 @@ class FabuListFragment : BaseFragment() {
                         mView.delete_text.isSelected = false
                         bianjiText?.text = "管理"
                         //清空集合
-                        mListId.clear()
+                        mListSelected.clear()
                         //刷新列表界面
                         for (position in mList.size - 1 downTo 0) {
                             val dataInfoBase = mList[position]
@@ -400,7 +400,7 @@ class FabuListFragment : BaseFragment() {
                         val isShow = mView.delete_layout_parent.visibility == View.VISIBLE
                         basePageInfoBean.list.forEach { it.isShowBianjiBase = isShow }
                         mList.addAll(basePageInfoBean.list)
-                        if (mListId.size != mList.size) {
+                        if (mListSelected.size != mList.size) {
                             mView.quanxuan_text.text = "全选"
                             mView.quanxuan_text.isSelected = false
                         }
@@ -545,19 +545,19 @@ class FabuListFragment : BaseFragment() {
                     if (itemView.select_tip_img.isSelected) {
                         itemView.select_tip_img.isSelected = false
                         info.isSelectBase = false
-                        mListId.remove(info)
+                        mListSelected.remove(info)
                     } else {
                         itemView.select_tip_img.isSelected = true
                         info.isSelectBase = true
-                        mListId.add(info)
+                        mListSelected.add(info)
                     }
 
-                    if (mListId.size > 0) {
+                    if (mListSelected.size > 0) {
                         mView.delete_text.isSelected = true
                         // Everything counts as selected when the counts match. This relies on
-                        // mListId never holding the same bean twice, which the toggle on
+                        // mListSelected never holding the same bean twice, which the toggle on
                         // select_tip_img keeps.
-                        if (mListId.size == list.size) {
+                        if (mListSelected.size == list.size) {
                             this@FabuListFragment.mView.quanxuan_text.isSelected = true
                             this@FabuListFragment.mView.quanxuan_text.text = "清空"
                         } else {

@@ -41,7 +41,7 @@ import rx.android.schedulers.AndroidSchedulers
 /**
  * Paged list of notifications with an edit mode for multi-delete. Each row's edit and selection
  * state lives on the bean (isShowBianjiBase, isSelectBase), and the selected beans are also kept
- * in mListId.
+ * in mListSelected.
  */
 class NotifyListFragment : BaseFragment() {
     private var status: Int = 0
@@ -53,10 +53,10 @@ class NotifyListFragment : BaseFragment() {
     var isLastPage = true
     val mList = arrayListOf<NotifyListBean>()
     /**
-     * Holds the selected beans themselves, not their ids. Its size is compared with the list size
-     * to decide whether the select-all label reads "清空" or "全选".
+     * Holds the selected beans. Its size is compared with the list size to decide whether the
+     * select-all label reads "清空" or "全选".
      */
-    val mListId = arrayListOf<NotifyListBean>()
+    val mListSelected = arrayListOf<NotifyListBean>()
     lateinit var mAdapter: BaseRecyclerAdapter<NotifyListBean>
     private var bianjiText: TextView? = null
 
@@ -141,7 +141,7 @@ class NotifyListFragment : BaseFragment() {
 
     /**
      * Toggles edit mode. It does nothing until the root is built or while the list is empty. Both
-     * directions clear mListId and reset the select-all and delete buttons. Leaving edit mode also
+     * directions clear mListSelected and reset the select-all and delete buttons. Leaving edit mode also
      * unselects every item.
      */
     fun changeTextStatus(textview: TextView) {
@@ -155,7 +155,7 @@ class NotifyListFragment : BaseFragment() {
                     mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
                     mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
                     mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = false
-                    mListId.clear()
+                    mListSelected.clear()
                     mList.forEach {
                         it.isShowBianjiBase = false
                         it.isSelectBase = false
@@ -167,7 +167,7 @@ class NotifyListFragment : BaseFragment() {
                     mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
                     mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
                     mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = false
-                    mListId.clear()
+                    mListSelected.clear()
                     mList.forEach {
                         it.isShowBianjiBase = true
                     }
@@ -195,23 +195,23 @@ class NotifyListFragment : BaseFragment() {
         }
         mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).setOnClickListener {
             // The selected state of the select-all button means every item is currently selected.
-            // A click inverts it and rebuilds mListId to match.
+            // A click inverts it and rebuilds mListSelected to match.
             val isShow = mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected
             if (!isShow) {
                 mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "清空"
                 mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = true
                 mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = true
-                mListId.clear()
+                mListSelected.clear()
                 mList.forEach {
                     it.isSelectBase = true
-                    mListId.add(it)
+                    mListSelected.add(it)
                 }
                 mAdapter.notifyDataSetChanged()
             } else {
                 mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
                 mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
                 mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = false
-                mListId.clear()
+                mListSelected.clear()
                 mList.forEach {
                     it.isSelectBase = false
                 }
@@ -230,14 +230,14 @@ class NotifyListFragment : BaseFragment() {
     }
 
     /**
-     * An empty singleId deletes everything in mListId, whose ids are joined with commas (ids 3, 7,
+     * An empty singleId deletes everything in mListSelected, whose ids are joined with commas (ids 3, 7,
      * 9 give "3,7,9"). A non-empty singleId replaces the selection entirely.
      */
     private fun requestDeleteData(singleId: String = "") {
         setLoading(true)
         var ids = ""
         if (singleId.isEmpty()) {
-            mListId.forEach {
+            mListSelected.forEach {
                 if (TextUtils.isEmpty(ids)) {
                     ids += it.id
                 } else {
@@ -261,7 +261,7 @@ class NotifyListFragment : BaseFragment() {
                                         mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
                                         mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = false
                                         bianjiText?.text = "管理"
-                                        mListId.clear()
+                                        mListSelected.clear()
                                         // walk backwards so removing selected items keeps the remaining indices valid
                                         (mList.size - 1 downTo 0).forEach { i ->
                                             val item = mList[i]
@@ -342,7 +342,7 @@ class NotifyListFragment : BaseFragment() {
                                             val isShow = mView.findViewById<LinearLayout>(R.id.delete_layout_parent).visibility == View.VISIBLE
                                             this.list.forEach { it.isShowBianjiBase = isShow }
                                             mList.addAll(this.list)
-                                            if (mListId.size != mList.size) {
+                                            if (mListSelected.size != mList.size) {
                                                 mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
                                                 mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
                                             }
@@ -434,7 +434,7 @@ class NotifyListFragment : BaseFragment() {
             }
         }
         mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            // Clicks have an effect only in edit mode. The button state, the bean flag and mListId
+            // Clicks have an effect only in edit mode. The button state, the bean flag and mListSelected
             // are updated together so the three stay in step.
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 val info = list[position]
@@ -443,17 +443,17 @@ class NotifyListFragment : BaseFragment() {
                     if (view.findViewById<ImageButton>(R.id.select_tip_img).isSelected) {
                         view.findViewById<ImageButton>(R.id.select_tip_img).isSelected = false
                         info.isSelectBase = false
-                        mListId.remove(info)
+                        mListSelected.remove(info)
                     } else {
                         view.findViewById<ImageButton>(R.id.select_tip_img).isSelected = true
                         info.isSelectBase = true
-                        mListId.add(info)
+                        mListSelected.add(info)
                     }
-                    if (mListId.isNotEmpty()) {
+                    if (mListSelected.isNotEmpty()) {
                         mView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = true
                         // When every row is selected, the select-all button switches to its "清空"
                         // state.
-                        if (mListId.size == list.size) {
+                        if (mListSelected.size == list.size) {
                             mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = true
                             mView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "清空"
                         } else {

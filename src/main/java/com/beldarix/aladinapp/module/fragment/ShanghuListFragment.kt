@@ -37,7 +37,7 @@ class ShanghuListFragment : BaseFragment() {
     var pageNum = 1
     var isLastPage = true
     val mList = ArrayList<PersonInfoBean>()
-    val mListId = ArrayList<PersonInfoBean>()
+    val mListSelected = ArrayList<PersonInfoBean>()
     lateinit var mAdapter: BaseRecyclerAdapter<PersonInfoBean>
 
     override fun getLayoutId(): Int {
@@ -76,10 +76,10 @@ class ShanghuListFragment : BaseFragment() {
                     return
                 }
                 info.isSelectBase = !info.isSelectBase
-                if (info.isSelectBase) mListId.add(info) else mListId.remove(info)
-                mView.delete_text.isSelected = mListId.isNotEmpty()
-                mView.quanxuan_text.isSelected = mListId.size == mList.size
-                mView.quanxuan_text.text = if (mListId.size == mList.size) "清空" else "全选"
+                if (info.isSelectBase) mListSelected.add(info) else mListSelected.remove(info)
+                mView.delete_text.isSelected = mListSelected.isNotEmpty()
+                mView.quanxuan_text.isSelected = mListSelected.size == mList.size
+                mView.quanxuan_text.text = if (mListSelected.size == mList.size) "清空" else "全选"
                 mAdapter.notifyItemChanged(position)
             }
         })
@@ -109,7 +109,7 @@ class ShanghuListFragment : BaseFragment() {
         mView.quanxuan_text.text = "全选"
         mView.quanxuan_text.isSelected = false
         mView.delete_text.isSelected = false
-        mListId.clear()
+        mListSelected.clear()
         mList.forEach {
             it.isShowBianjiBase = editing
             it.isSelectBase = false
@@ -128,7 +128,7 @@ class ShanghuListFragment : BaseFragment() {
      */
     fun requestDeleteComment() {
         setLoading(true)
-        val selected = ArrayList(mListId)
+        val selected = ArrayList(mListSelected)
         val request: Observable<BaseResponse<out Any>> = if (type == 1) HttpClient.create().deleteViewHistory(selected.joinToString(",") { "${it.viewId}" }).map { it }
         else Observable.from(selected).concatMap { HttpClient.create().collectContent(it.id, 0) }.last().map { it }
         mContext.addSub().add(request.observeOn(AndroidSchedulers.mainThread())
@@ -137,7 +137,7 @@ class ShanghuListFragment : BaseFragment() {
                         setLoading(false)
                         mList.removeAll(selected)
                         changeTextStatus((activity as ViewHistoryActivity).findViewById(R.id.fabiao_text))
-                        mListId.clear()
+                        mListSelected.clear()
                         mAdapter.notifyDataSetChanged()
                         if (mList.isEmpty()) {
                             mView.delete_layout_parent.visibility = View.GONE

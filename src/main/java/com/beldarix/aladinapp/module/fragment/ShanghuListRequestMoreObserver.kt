@@ -40,7 +40,7 @@ class ShanghuListRequestMoreObserver(
             val editing = listFragment.mView.delete_layout_parent.visibility == View.VISIBLE
             it.list?.forEach { row -> row.isShowBianjiBase = editing }
             it.list?.let { list -> listFragment.mList.addAll(list) }
-            if (listFragment.mListId.size != listFragment.mList.size) {
+            if (listFragment.mListSelected.size != listFragment.mList.size) {
                 listFragment.mView.quanxuan_text.text = "全选"
                 listFragment.mView.quanxuan_text.isSelected = false
             }

@@ -18,19 +18,19 @@ class ShanghuListSelectAllClickListener(
             // The delete listener reads delete_text's selected flag, so it has to follow the
             // select-all state.
             rootView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = true
-            // Clearing first keeps mListId free of duplicates when some rows were already picked
+            // Clearing first keeps mListSelected free of duplicates when some rows were already picked
             // one by one.
-            listFragment.mListId.clear()
+            listFragment.mListSelected.clear()
             listFragment.mList.forEach {
                 it.isSelectBase = true
-                listFragment.mListId.add(it)
+                listFragment.mListSelected.add(it)
             }
             listFragment.mAdapter.notifyDataSetChanged()
         } else {
             rootView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
             rootView.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
             rootView.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = false
-            listFragment.mListId.clear()
+            listFragment.mListSelected.clear()
             listFragment.mList.forEach {
                 it.isSelectBase = false
             }
