@@ -268,8 +268,8 @@ class RenzhengActivity : AppBaseActivity() {
                 val file = File(path)
                 if (file.exists()) {
                     try {
-                        val intent = Intent("android.intent.action.VIEW")
-                        intent.addCategory("android.intent.category.DEFAULT")
+                        val intent = Intent(Intent.ACTION_VIEW)
+                        intent.addCategory(Intent.CATEGORY_DEFAULT)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             val contentUri = FileProvider.getUriForFile(mContext,
