@@ -61,13 +61,13 @@ class FabuListFragment : BaseFragment() {
 
     var isFromMain = false
 
-    val mList = kotlin.collections.arrayListOf<DataInfoBean>()
+    val mList = arrayListOf<DataInfoBean>()
 
     /**
      * Holds the selected DataInfoBean objects themselves, not their ids. The ids are read out only
      * when deleting.
      */
-    val mListSelected = kotlin.collections.arrayListOf<DataInfoBean>()
+    val mListSelected = arrayListOf<DataInfoBean>()
 
     private var bianjiText: TextView? = null
 
@@ -451,7 +451,7 @@ class FabuListFragment : BaseFragment() {
     private fun initMainRecyclerAdapter(
         baseActivity: BaseActivity,
         recyclerView: HeaderRecyclerView,
-        list: kotlin.collections.ArrayList<DataInfoBean>
+        list: ArrayList<DataInfoBean>
     ): BaseRecyclerAdapter<DataInfoBean> {
         val mAdapter: BaseRecyclerAdapter<DataInfoBean> =
             object : BaseRecyclerAdapter<DataInfoBean>(R.layout.item_xuqiu_list, list) {
