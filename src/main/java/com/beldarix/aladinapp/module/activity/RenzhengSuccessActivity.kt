@@ -53,9 +53,9 @@ class RenzhengSuccessActivity : AppBaseActivity() {
                 .statusBarDarkFont(false)
                 .init()
         // The status bar is transparent and the window does not fit system windows, so content
-        // draws under it. Padding top_layout by the bar height keeps it visible. Below API 19 the
+        // draws under it. Padding top_layout by the bar height keeps it visible. Below KITKAT the
         // padding is 0.
-        val statusHeight = if (Build.VERSION.SDK_INT >= 19) AppUtil.getStatusBar(mContext) else 0
+        val statusHeight = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) AppUtil.getStatusBar(mContext) else 0
         top_layout.setPadding(0, statusHeight, 0, 0)
         account_text.text = account
         pwd_text.text = password
