@@ -66,8 +66,7 @@ class JifenHuoquActivity : AppBaseActivity() {
     }
 
     override fun getEmptyLayout(): View {
-        val view = findViewById<LinearLayout>(R.id.root_layout)
-        return view
+        return findViewById<LinearLayout>(R.id.root_layout)
     }
 
 
