@@ -501,14 +501,14 @@ class RenzhengActivity : AppBaseActivity() {
         changyong_email_edit.setText(email)
         changyong_email_edit.setSelection(email.length)
         //公函（授权书）
-        val images1 = ArrayList<ImageItem>()
-        val listPhoto1 = StringUtil.getPhotoRealList(info.officialLetter)
-        for (photo in listPhoto1) {
+        val imagesGonghan = ArrayList<ImageItem>()
+        val listPhotoGonghan = StringUtil.getPhotoRealList(info.officialLetter)
+        for (photo in listPhotoGonghan) {
             val item = ImageItem()
             item.path = photo
-            images1.add(item)
+            imagesGonghan.add(item)
         }
-        layout_photo_select_gonghan.setData(mContext, images1, null, true)
+        layout_photo_select_gonghan.setData(mContext, imagesGonghan, null, true)
 
         //标签
         mList.clear()
